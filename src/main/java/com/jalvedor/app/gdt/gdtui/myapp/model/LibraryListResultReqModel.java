@@ -1,0 +1,38 @@
+package com.jalvedor.app.gdt.gdtui.myapp.model;
+
+import java.util.ArrayList;
+
+/**
+ * Paged result of libraries. There is no declared constructor, so the counts start at 0 and
+ * libraryList starts as null.
+ */
+public class LibraryListResultReqModel {
+    private int total;
+    private ArrayList<MyLibraryItem> libraryList;
+
+    private int page_count;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public ArrayList<MyLibraryItem> getLibraryList() {
+        return libraryList;
+    }
+
+    public void setLibraryList(ArrayList<MyLibraryItem> libraryList) {
+        this.libraryList = libraryList;
+    }
+
+    public int getPage_count() {
+        return page_count;
+    }
+
+    public void setPage_count(int page_count) {
+        this.page_count = page_count;
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvedor.app.gdt.utils.downloadutils;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadApiInterface {
+    @Streaming
+    @GET
+    Call<ResponseBody> downLoadFile(@Url String url);
+}

@@ -1,0 +1,74 @@
+package com.jalvedor.app.materialtake.model.effect;
+
+/**
+ * @插件绑定请求参数模型
+ */
+public class BindEffectRequestModel {
+
+    /**
+     * app_key : app_key
+     * app_secret : app_secret
+     * lang : zh
+     * item_id : 1
+     * multimedia_id : 01234
+     */
+
+    private String app_key;
+    private String app_secret;
+    private String lang;
+    private String item_id;
+    private String multimedia_id;
+
+    /**
+     * Each value is stored exactly as passed, with no checks, so null or empty strings stay as
+     * they are. The field names match the keys in the sample above, so renaming a field changes
+     * the key if the object is serialized by field name.
+     */
+    public BindEffectRequestModel(String app_key, String app_secret, String lang, String item_id, String multimedia_id) {
+        this.app_key = app_key;
+        this.app_secret = app_secret;
+        this.lang = lang;
+        this.item_id = item_id;
+        this.multimedia_id = multimedia_id;
+    }
+
+    public String getApp_key() {
+        return app_key;
+    }
+
+    public void setApp_key(String app_key) {
+        this.app_key = app_key;
+    }
+
+    public String getApp_secret() {
+        return app_secret;
+    }
+
+    public void setApp_secret(String app_secret) {
+        this.app_secret = app_secret;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
+    public String getItem_id() {
+        return item_id;
+    }
+
+    public void setItem_id(String item_id) {
+        this.item_id = item_id;
+    }
+
+    public String getMultimedia_id() {
+        return multimedia_id;
+    }
+
+    public void setMultimedia_id(String multimedia_id) {
+        this.multimedia_id = multimedia_id;
+    }
+}
