@@ -1,0 +1,7 @@
+package com.jalvedor.app.gdt.model.chart;
+
+/**
+ * The y axis part of a training-log chart result. The screens read no field of it.
+ */
+public class ChartYaxisModel {
+}
