@@ -12,7 +12,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import com.jalvedor.app.gdt.app.MyApp;
+import com.jalvedor.app.gdt.model.cms.LoginParamters;
+import com.jalvedor.app.gdt.model.gdt.RegisterReqModel;
+import com.jalvedor.app.gdt.service.GDTService;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +44,47 @@ public abstract class AppTest {
         prefs.setReadPolicy(true);
         prefs.saveFirstEnterAPP(false);
         return prefs;
+    }
+
+    protected static final String PASSWORD = "secret123";
+
+    protected static GDTService service() {
+        return new Retrofit.Builder().baseUrl("https://cms.example/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(GDTService.class);
+    }
+
+    /** The last line of the server's console (where it prints its mails) holding all the given words. */
+    protected static String mail(String... words) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get("stubs/server/target/run/server.log"));
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            boolean all = true;
+            for (String word : words) {
+                all &= lines.get(i).contains(word);
+            }
+            if (all) {
+                return lines.get(i);
+            }
+        }
+        throw new AssertionError("no mail with " + String.join(" ", words));
+    }
+
+    /** Registers a new account through the app's service and activates it by its mail's link. */
+    protected static String registeredUser() throws IOException {
+        String email = "u" + UUID.randomUUID().toString().substring(0, 8) + "@test.example";
+        service().register(new RegisterReqModel(MyApp.lang, MyApp.clientId, MyApp.clientSecret, email,
+                PASSWORD, PASSWORD, MyApp.source), "").execute();
+        String line = mail("ACTIVATION", email);
+        new URL(line.substring(line.indexOf("https://"))).openStream().close();
+        return email;
+    }
+
+    /** A returning user who registered and logged in: the stored token is a valid one. */
+    protected static String loggedInUser() throws IOException {
+        String email = registeredUser();
+        String token = service().login(new LoginParamters(MyApp.lang, MyApp.clientId, MyApp.clientSecret,
+                MyApp.grantType, email, PASSWORD, MyApp.scope)).execute().body().getResult().getAccess_token();
+        returningUser().saveAccessToken(token);
+        return email;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
