@@ -5,7 +5,7 @@ import com.jalvedor.app.gdt.model.MaterialInLibList;
 import com.jalvedor.app.gdt.model.materiallib.GetListParamters;
 import com.jalvedor.app.gdt.model.materiallibin.GetLibMaterialInListParamters;
 import com.jalvedor.app.gdt.model.materiallibin.MaterialLibBaseModel;
-import com.jalvedor.app.gdt.model.recognizelib.AddMaterialRequest;
+import com.jalvedor.app.materialtake.model.recognizelib.AddMaterialRequest;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

@@ -1,7 +1,7 @@
 package com.jalvedor.app.gdt.service;
 
 import com.jalvedor.app.gdt.model.BaseResponse;
-import com.jalvedor.app.gdt.model.HiResult;
+import com.jalvedor.recognize.model.HiResult;
 import com.jalvedor.app.gdt.model.recognizelib.RecognizeLibMaterialListResponse;
 import com.jalvedor.app.gdt.model.recognizelib.RecognizeLibResponseData;
 

@@ -1,7 +1,7 @@
 package com.jalvedor.app.gdt.service;
 
 import com.jalvedor.app.gdt.model.BaseResponse;
-import com.jalvedor.app.gdt.model.materialupload.UploadModel;
+import com.jalvedor.app.materialtake.model.materialupload.UploadModel;
 
 import java.util.Map;
 
