@@ -825,12 +825,11 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
      */
     private void saveSmallVideo(String path, Mat rgba) {
 
-        // mkdir creates only the last directory level, so basePath must already exist.
         File file = new File(path);
 
         if (!file.exists()) {
             try {
-                file.getParentFile().mkdir();
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -886,7 +885,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
 
         if (!file.exists()) {
             try {
-                file.getParentFile().mkdir();
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1452,6 +1451,13 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
         btnSelect.setClickable(false);
         btnSelect.setBackgroundResource(R.drawable.icon_selectbox_nor);
         currentVideoFinished = true;
+        // The take is over: close the videos, which playback and the zip read.
+        if (largeVideoWriter != null) {
+            largeVideoWriter.release();
+        }
+        if (smallVideoWriter != null) {
+            smallVideoWriter.release();
+        }
 
         currenVideoDuration = (int) ((System.currentTimeMillis() - startTimeMills) / 1000);
         playVideo(currenVideoDuration);
@@ -1527,7 +1533,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
         });
     }
 
-    private boolean isZipFinished = false;
+    private volatile boolean isZipFinished = false;
 
     private void upLoadZip(final Material mUpItems) {
         String path = mUpItems.getPath() + mUpItems.getUnique_id() + ".zip";
