@@ -2,14 +2,14 @@ package com.jalvedor.app.gdt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.util.Size;
-import android.view.TextureView;
-import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +19,7 @@ import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialMainActivity;
 import com.jalvedor.app.gdt.gdtui.material.model.GDTMaterialItem;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.AddLibOrMatOrItemActivity;
 import com.jalvedor.app.materialtake.cmt.OpenCvCameraView;
+import com.jalvedor.app.materialtake.ijkplayer.IjkVideoView;
 import com.jalvedor.app.materialtake.ui.activity.MaterialTakeActivity;
 import com.jalvedor.app.materialtake.ui.customview.cropview.CropView;
 
@@ -44,6 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -116,6 +119,7 @@ public class MaterialTakeTest extends AppTest {
         CropView crop = take.findViewById(R.id.cropview);
         View press = take.findViewById(R.id.iv_presstake);
         camera.deliverFrame(frame(270));
+        // the first press shows the box; a tap freezes the frame, a tap on the box's mark confirms it
         touch(press, MotionEvent.ACTION_DOWN);
         settle();
         crop.performClick();
@@ -152,7 +156,11 @@ public class MaterialTakeTest extends AppTest {
             waitFor(() -> true);
         }
         touch(press, MotionEvent.ACTION_UP);
-        assertTrue(take.findViewById(R.id.ijkvideoview).getVisibility() == View.VISIBLE);
+        settle();
+        // the small video plays in a loop
+        IjkVideoView playback = take.findViewById(R.id.ijkvideoview);
+        assertEquals(View.VISIBLE, playback.getVisibility());
+        assertTrue(playback.isPlaying());
         touch(press, MotionEvent.ACTION_DOWN);
         touch(press, MotionEvent.ACTION_UP);
         String id = upload(take, naming);
@@ -171,19 +179,19 @@ public class MaterialTakeTest extends AppTest {
         assertEquals(720, thumbnail.cols());
         assertEquals("00:0" + seconds, ((TextView) list.findViewById(R.id.tv_labeltype)).getText().toString());
 
-        // the uploaded zip: both videos and one box line a recorded frame, following the object
+        // the uploaded zip: both videos and one box line per recorded frame, following the object
         Map<String, byte[]> zip = unzip(MaterialTest.fetch(listed.getThumbnail().replace("/firstImg.jpg", ".zip")));
-        assertTrue(zip.keySet().toString(), zip.keySet().containsAll(java.util.Arrays.asList("720.avi", "120.avi", "firstImg.jpg", "0.txt")));
+        assertTrue(zip.keySet().toString(), zip.keySet().containsAll(Arrays.asList("720.avi", "120.avi", "firstImg.jpg", "0.txt")));
         String[] lines = new String(zip.get("0.txt"), StandardCharsets.UTF_8).trim().split("\r\n");
         assertEquals(frames, lines.length);
         // class 0, box centre x and y, width and height, over 120: the box starts at the preview's
         // centre and ends 30 px (of 120) lower, as the camera's frame is turned a quarter clockwise
         assertEquals("0 0.4958 0.5 0.325 0.5", lines[0]);
         assertEquals("0 0.4958 0.75 0.325 0.5", lines[lines.length - 1]);
-        File dir = java.nio.file.Files.createTempDirectory("take").toFile();
+        File dir = Files.createTempDirectory("take").toFile();
         for (String avi : new String[] {"720.avi", "120.avi"}) {
             File file = new File(dir, avi);
-            java.nio.file.Files.write(file.toPath(), zip.get(avi));
+            Files.write(file.toPath(), zip.get(avi));
             VideoCapture video = new VideoCapture(file.getPath());
             assertEquals(frames, (int) video.get(Videoio.CAP_PROP_FRAME_COUNT));
             assertEquals(avi, Integer.parseInt(avi.substring(0, 3)), (int) video.get(Videoio.CAP_PROP_FRAME_WIDTH));

@@ -166,14 +166,21 @@ public class MaterialTest extends AppTest {
     }
 
     @Test
-    public void listSearchesAndDeletesMarkedMaterials() throws Exception {
+    public void listPagesSearchesAndDeletesMarkedMaterials() throws Exception {
         loggedInUser();
+        for (int i = 0; i < 19; i++) {
+            newPhoto("plate " + i);
+        }
         newPhoto("red cup");
         newPhoto("blue cup");
-        newPhoto("plate");
         GDTMaterialMainActivity list = listScreen(null);
-        assertEquals(list.getString(R.string.label_my_material) + "(3)", title(list));
-        assertEquals("plate;blue cup;red cup;", rows(list));
+        assertEquals(list.getString(R.string.label_my_material) + "(21)", title(list));
+        assertEquals(20, GDTMaterialMainActivity.dataList.size());
+        assertTrue(rows(list).startsWith("blue cup;red cup;plate 18;plate 17;"));
+        // scrolled to the bottom, the next page follows
+        ((RecyclerView) list.findViewById(R.id.recyclerview)).scrollBy(0, 100000);
+        waitFor(() -> GDTMaterialMainActivity.dataList.size() == 21);
+        assertEquals("plate 0", GDTMaterialMainActivity.dataList.get(20).getName());
 
         EditText search = list.findViewById(R.id.et_search);
         search.setText("cup");
@@ -197,8 +204,8 @@ public class MaterialTest extends AppTest {
         assertEquals(list.getString(R.string.label_delete_material_pop_title),
                 ((TextView) latestPopup().getContentView().findViewById(R.id.tv_content)).getText().toString());
         confirmPopup();
-        waitFor(() -> title(list).endsWith("(2)") && GDTMaterialMainActivity.dataList.get(0).getName().equals("plate"));
-        assertEquals("plate;red cup;", rows(list));
+        waitFor(() -> title(list).endsWith("(20)"));
+        assertEquals("red cup", GDTMaterialMainActivity.dataList.get(0).getName());
         assertEquals(View.VISIBLE, list.findViewById(R.id.all_add).getVisibility());
     }
 
