@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.hubert.guide.core.Controller;
@@ -113,18 +114,106 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
-    public void firstUseGuideLeadsFromTheOnlyLibraryToItsItems() throws Exception {
+    public void firstUseGuidesChainThroughItemsAndMaterialsBackToTraining() throws Exception {
         loggedInUser();
         String lib = library("Shelf");
+        String cup = item(lib, "cup");
         SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
         prefs.setGuideLibraryListStatus(true);
-        MyLibraryListActivity screen = start(MyLibraryListActivity.class);
-        waitFor(() -> count(screen.findViewById(R.id.recyclerview)) == 1);
-        guide(screen, R.string.guide_library_item_click_hint).performClick();
+        MyLibraryListActivity libs = start(MyLibraryListActivity.class);
+        waitFor(() -> count(libs.findViewById(R.id.recyclerview)) == 1);
+        guide(libs, R.string.guide_library_item_click_hint).performClick();
         assertFalse(prefs.getGuideLibraryListStatus());
-        assertTrue(prefs.getGuideLibraryDetailStatus());
-        Intent detail = nextStarted(screen);
-        assertEquals(lib, detail.getStringExtra(Constants.LIBRARY_ID));
+        Intent toDetail = nextStarted(libs);
+        assertEquals(lib, toDetail.getStringExtra(Constants.LIBRARY_ID));
         assertEquals(lib, Constants.FIRST_LIB_ID);
+
+        LibraryDetailActivity detail = start(LibraryDetailActivity.class, toDetail);
+        waitFor(() -> "1".equals(text(detail.getWindow().getDecorView(), R.id.tv_item_num)));
+        guide(detail, R.string.guide_library_detail_item_click_hint).performClick();
+        assertFalse(prefs.getGuideLibraryDetailStatus());
+        Intent toItems = nextStarted(detail);
+        assertEquals(lib, toItems.getStringExtra(ItemListActivity.LIBRARY_ID));
+        assertEquals("Shelf", toItems.getStringExtra(LibraryDetailActivity.LIB_NAME));
+
+        ItemListActivity items = start(ItemListActivity.class, toItems);
+        waitFor(() -> count(items.findViewById(R.id.recyclerview)) == 1);
+        guide(items, R.string.guide_item_click_hint).performClick();
+        assertTrue(items.isFinishing());
+        assertEquals(1002, shadowOf(items).getResultCode());
+        Intent toMaterials = nextStarted(items);
+        assertEquals(cup, toMaterials.getStringExtra(ItemDetailMaterailActivity.ITEM_ID));
+
+        ItemDetailMaterailActivity materials = start(ItemDetailMaterailActivity.class, toMaterials);
+        guide(materials, R.string.guide_add_material_hint).performClick();
+        assertTrue(prefs.getGuideBackLibraryStatus());
+        Intent toNewMaterial = nextStarted(materials);
+        assertEquals(2, toNewMaterial.getIntExtra(Constants.CREATE_STATUS, -1));
+        assertEquals(cup, toNewMaterial.getStringExtra(Constants.ITEM_ID));
+        assertEquals("cup", toNewMaterial.getStringExtra(Constants.NAME));
+        shadowOf(materials).receiveResult(toNewMaterial, 4097, null);
+        guide(materials, R.string.guide_back_hint).performClick();
+        assertTrue(materials.isFinishing());
+        assertTrue(prefs.getGuideTrainInLibDetailStatus());
+
+        // the detail screen gets the item list's result when it comes back to the front
+        shadowOf(detail).receiveResult(toItems, 1002, null);
+        guide(detail, R.string.guide_train_hint).performClick();
+        assertFalse(prefs.getGuideTrainInLibDetailStatus());
+        assertTrue(latestPopup().isShowing());
+        assertNotNull(latestPopup().getContentView().findViewById(R.id.radio90));
+    }
+
+    @Test
+    public void createsALibraryAndAnItemAndTheListsFollowButEmptyNamesAreRefused() throws Exception {
+        loggedInUser();
+        MyLibraryListActivity libs = start(MyLibraryListActivity.class);
+        waitFor(() -> libs.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+        libs.findViewById(R.id.all_btn).performClick();
+        Intent toCreate = nextStarted(libs);
+        assertEquals(0, toCreate.getIntExtra(Constants.CREATE_STATUS, -1));
+
+        AddLibOrMatOrItemActivity create = start(AddLibOrMatOrItemActivity.class, toCreate);
+        assertEquals(create.getString(R.string.lb_create_library), text(create.getWindow().getDecorView(), R.id.tv_title));
+        EditText name = create.findViewById(R.id.ed_app_name);
+        View button = create.findViewById(R.id.btn_create);
+        name.setText("   ");
+        assertFalse(button.isEnabled());
+        name.setText("");
+        button.performClick();
+        assertEquals("\u8bf7\u8f93\u5165\u5e93\u540d", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        name.setText("Garden");
+        assertTrue(button.isEnabled());
+        button.performClick();
+        waitFor(create::isFinishing);
+        RecyclerView libList = libs.findViewById(R.id.recyclerview);
+        waitFor(() -> count(libList) == 1);
+        assertEquals("Garden", text(row(libList, 0), R.id.tv_name));
+
+        row(libList, 0).performClick();
+        LibraryDetailActivity detail = start(LibraryDetailActivity.class, nextStarted(libs));
+        waitFor(() -> "0".equals(text(detail.getWindow().getDecorView(), R.id.tv_item_num)));
+        detail.findViewById(R.id.arl1).performClick();
+        ItemListActivity items = start(ItemListActivity.class, nextStarted(detail));
+        RecyclerView itemList = items.findViewById(R.id.recyclerview);
+        waitFor(() -> items.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+        items.findViewById(R.id.all_btn).performClick();
+        Intent toItem = nextStarted(items);
+        assertEquals(1, toItem.getIntExtra(Constants.CREATE_STATUS, -1));
+        AddLibOrMatOrItemActivity createItem = start(AddLibOrMatOrItemActivity.class, toItem);
+        assertEquals(createItem.getString(R.string.item_name), text(createItem.getWindow().getDecorView(), R.id.tv1));
+        ((EditText) createItem.findViewById(R.id.ed_app_name)).setText("");
+        createItem.findViewById(R.id.btn_create).performClick();
+        assertEquals("\u8bf7\u8f93\u5165Item\u540d", ShadowToast.getTextOfLatestToast());
+        ((EditText) createItem.findViewById(R.id.ed_app_name)).setText("Vase");
+        createItem.findViewById(R.id.btn_create).performClick();
+        waitFor(createItem::isFinishing);
+        Intent opened = nextStarted(createItem);
+        assertEquals(ItemDetailMaterailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Vase", opened.getStringExtra(Constants.TITLE));
+        waitFor(() -> count(itemList) == 1);
+        assertEquals("Vase", text(row(itemList, 0), R.id.tv_name));
+        assertEquals(opened.getStringExtra(ItemDetailMaterailActivity.ITEM_ID), Fixtures.items(detail.getIntent().getStringExtra(Constants.LIBRARY_ID)).get(0).getId());
     }
 }
