@@ -34,7 +34,9 @@ class LibraryApi {
         });
         auth("library/add", r -> {
             Lib l = new Lib();
-            l.id = Store.newId();
+            // the app sends a name only; an unused id may be given to make the library a script names
+            String id = r.s("id");
+            l.id = id == null || r.u.libs.containsKey(id) ? Store.newId() : id;
             l.name = r.need("name");
             r.u.libs.put(l.id, l);
             return m("id", l.id);

@@ -15,6 +15,9 @@ import com.jalvedor.app.gdt.gdtui.myapp.activity.AddLibOrMatOrItemActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ItemDetailMaterailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ItemListActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.LibraryDetailActivity;
+import com.jalvedor.app.gdt.gdtui.myapp.activity.SettingsActivity;
+import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialMainActivity;
+import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialSettingsActivity;
 import com.jalvedor.app.gdt.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -215,5 +218,159 @@ public class LibraryTest extends AppTest {
         waitFor(() -> count(itemList) == 1);
         assertEquals("Vase", text(row(itemList, 0), R.id.tv_name));
         assertEquals(opened.getStringExtra(ItemDetailMaterailActivity.ITEM_ID), Fixtures.items(detail.getIntent().getStringExtra(Constants.LIBRARY_ID)).get(0).getId());
+    }
+
+    static Intent detailOf(String lib, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
+                .putExtra(Constants.TITLE, name).putExtra(Constants.LIBRARY_ID, lib).putExtra(Constants.STATUS, "0");
+    }
+
+    @Test
+    public void libraryDetailShowsItsCountsAndOpensItemsAndSettings() throws Exception {
+        loggedInUser();
+        String lib = library("Shelf");
+        bind(item(lib, "cup"), material("cup"), material("cup 2"));
+        item(lib, "pen");
+        LibraryDetailActivity detail = start(LibraryDetailActivity.class, detailOf(lib, "Shelf"));
+        View screen = detail.getWindow().getDecorView();
+        waitFor(() -> "2".equals(text(screen, R.id.tv_item_num)));
+        assertEquals("Shelf", text(screen, R.id.tv_title));
+        assertTrue(text(screen, R.id.tv_lib_name).startsWith("Shelf " + detail.getString(R.string.label_model_list)));
+        waitFor(() -> "0".equals(text(screen, R.id.tv_model_num)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.view_empty).getVisibility());
+        assertTrue(detail.findViewById(R.id.btn_train).isEnabled());
+
+        detail.findViewById(R.id.arl1).performClick();
+        Intent items = nextStarted(detail);
+        assertEquals(ItemListActivity.class.getName(), items.getComponent().getClassName());
+        assertEquals(lib, items.getStringExtra(ItemListActivity.LIBRARY_ID));
+
+        detail.findViewById(R.id.iv_setting).performClick();
+        Intent settings = nextStarted(detail);
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(0, settings.getIntExtra(Constants.STATUS, -1));
+        assertEquals("Shelf", settings.getStringExtra(SettingsActivity.NAME));
+        assertEquals(lib, settings.getStringExtra(SettingsActivity.ID));
+        assertTrue(settings.getStringExtra(SettingsActivity.CREATE_TIME).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        shadowOf(detail).receiveResult(settings, 1, new Intent().putExtra(Constants.TITLE, "Books"));
+        assertEquals("Books", text(screen, R.id.tv_title));
+        shadowOf(detail).receiveResult(settings, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(detail.isFinishing());
+
+        // a library without materials can't be trained
+        String empty = library("Empty");
+        item(empty, "mug");
+        LibraryDetailActivity untrainable = start(LibraryDetailActivity.class, detailOf(empty, "Empty"));
+        waitFor(() -> "1".equals(text(untrainable.getWindow().getDecorView(), R.id.tv_item_num)));
+        assertFalse(untrainable.findViewById(R.id.btn_train).isEnabled());
+    }
+
+    @Test
+    public void itemsOfALibraryShowCountsRotateTheCheckedOnesAndOpenAnItem() throws Exception {
+        loggedInUser();
+        String lib = library("Shelf");
+        String cup = item(lib, "cup");
+        bind(cup, material("cup"));
+        item(lib, "pen");
+        ItemListActivity items = start(ItemListActivity.class, ItemListActivity.go2ItemListActivity(
+                RuntimeEnvironment.getApplication(), lib).putExtra(LibraryDetailActivity.LIB_NAME, "Shelf"));
+        RecyclerView list = items.findViewById(R.id.recyclerview);
+        waitFor(() -> count(list) == 2);
+        View screen = items.getWindow().getDecorView();
+        assertEquals("Shelf " + items.getString(R.string.label_item_list) + " 2", text(screen, R.id.tv_title));
+        View cupRow = row(list, 1);
+        assertEquals("cup", text(cupRow, R.id.tv_name));
+        assertEquals(items.getString(R.string.label_material) + "  1", text(cupRow, R.id.tv_material_num));
+        assertEquals(View.GONE, cupRow.findViewById(R.id.iv_ischecked).getVisibility());
+
+        // rotate mode: check the cup, confirm
+        items.findViewById(R.id.tv_right).performClick();
+        assertEquals(items.getString(R.string.confirm), text(screen, R.id.tv_btn));
+        row(list, 1).findViewById(R.id.layout).performClick();
+        assertTrue(((android.widget.CheckBox) row(list, 1).findViewById(R.id.iv_ischecked)).isChecked());
+        items.findViewById(R.id.all_btn).performClick();
+        waitFor(() -> items.getString(R.string.label_rotate).equals(text(screen, R.id.tv_right)));
+        assertEquals(1, rotation(lib, "cup"));
+        assertEquals(0, rotation(lib, "pen"));
+
+        // confirming with nothing checked leaves no item rotated
+        items.findViewById(R.id.tv_right).performClick();
+        row(list, 1).findViewById(R.id.layout).performClick();
+        items.findViewById(R.id.all_btn).performClick();
+        waitFor(() -> items.getString(R.string.label_rotate).equals(text(screen, R.id.tv_right)));
+        assertEquals(0, rotation(lib, "cup"));
+
+        row(list, 1).findViewById(R.id.layout).performClick();
+        Intent open = nextStarted(items);
+        assertEquals(cup, open.getStringExtra(ItemDetailMaterailActivity.ITEM_ID));
+        assertEquals(lib, open.getStringExtra(ItemDetailMaterailActivity.LIBRARY_ID));
+        assertEquals("cup", open.getStringExtra(Constants.TITLE));
+        // the item was deleted from its settings: its row goes
+        shadowOf(items).receiveResult(open, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("OPERATION_TYPE", 12289).putExtra("OPERATION_ID", cup));
+        assertEquals(1, count(list));
+        assertEquals("pen", text(row(list, 0), R.id.tv_name));
+    }
+
+    static int rotation(String lib, String name) throws Exception {
+        for (com.jalvedor.app.gdt.gdtui.myapp.model.ItemListItem i : Fixtures.items(lib)) {
+            if (i.getName().equals(name)) {
+                return i.getIs_rotate();
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void anItemsMaterialsOpenTheirSettingsAndMoreAreAddedNewOrPicked() throws Exception {
+        loggedInUser();
+        String lib = library("Shelf");
+        String cup = item(lib, "cup");
+        String front = material("cup front");
+        bind(cup, front, material("cup back"));
+        material("unbound");
+        Intent intent = ItemDetailMaterailActivity.go2GDTMaterialMainActivity(RuntimeEnvironment.getApplication(), cup, lib)
+                .putExtra(Constants.TITLE, "cup").putExtra(Constants.CREATE_TIME, "2026/01/02 03:04:05");
+        ItemDetailMaterailActivity materials = start(ItemDetailMaterailActivity.class, intent);
+        RecyclerView list = materials.findViewById(R.id.recyclerview);
+        waitFor(() -> count(list) == 2);
+        assertEquals("cup", text(materials.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(View.GONE, materials.findViewById(R.id.tv_delete).getVisibility());
+
+        row(list, 1).performClick();
+        Intent settings = nextStarted(materials);
+        assertEquals(GDTMaterialSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("extra_type_item", settings.getStringExtra("extra_type"));
+        assertEquals(front, settings.getStringExtra("material_id"));
+        assertEquals(cup, settings.getStringExtra("item_id"));
+        assertEquals("cup front", settings.getStringExtra("material_name"));
+
+        materials.findViewById(R.id.all_btn).performClick();
+        android.widget.PopupWindow pop = latestPopup();
+        assertEquals(materials.getString(R.string.choose_from_material_list), text(pop.getContentView(), R.id.tv_select2));
+        pop.getContentView().findViewById(R.id.tv_select2).performClick();
+        Intent pick = nextStarted(materials);
+        assertEquals(GDTMaterialMainActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(cup, pick.getStringExtra("itemId"));
+        assertTrue(pick.getBooleanExtra("needBind", false));
+        assertEquals(lib, pick.getStringExtra("libraryId"));
+
+        materials.findViewById(R.id.all_btn).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_select1).performClick();
+        Intent take = nextStarted(materials);
+        assertEquals(2, take.getIntExtra(Constants.CREATE_STATUS, -1));
+        assertEquals(cup, take.getStringExtra(Constants.ITEM_ID));
+        assertEquals("cup", take.getStringExtra(Constants.NAME));
+
+        // a material bound elsewhere (the materials list in bind mode) shows on the list's message
+        bind(cup, material("cup top"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.jalvedor.app.gdt.gdtui.myapp.model.EventMessage(4098, 4097));
+        waitFor(() -> count(list) == 3);
+
+        materials.findViewById(R.id.iv_setting).performClick();
+        Intent itemSettings = nextStarted(materials);
+        assertEquals(1, itemSettings.getIntExtra(Constants.STATUS, -1));
+        assertEquals(cup, itemSettings.getStringExtra(SettingsActivity.ID));
+        assertEquals("2026/01/02 03:04:05", itemSettings.getStringExtra(SettingsActivity.CREATE_TIME));
     }
 }
