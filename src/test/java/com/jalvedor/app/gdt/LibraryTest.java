@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.hubert.guide.core.Controller;
 import com.jalvedor.app.gdt.constants.Constants;
 import com.jalvedor.app.gdt.gdtui.activity.MyLibraryListActivity;
+import com.jalvedor.app.gdt.gdtui.activity.ScriptingActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.AddLibOrMatOrItemActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ItemDetailMaterailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ItemListActivity;
@@ -372,5 +373,106 @@ public class LibraryTest extends AppTest {
         assertEquals(1, itemSettings.getIntExtra(Constants.STATUS, -1));
         assertEquals(cup, itemSettings.getStringExtra(SettingsActivity.ID));
         assertEquals("2026/01/02 03:04:05", itemSettings.getStringExtra(SettingsActivity.CREATE_TIME));
+    }
+
+    static Intent settingsOf(int status, String id, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(Constants.STATUS, status)
+                .putExtra(SettingsActivity.ID, id).putExtra(SettingsActivity.NAME, name).putExtra(SettingsActivity.CREATE_TIME, "2026/01/02 03:04:05");
+    }
+
+    @Test
+    public void settingsRenameAndDeleteLibrariesAndItemsAndTheListsFollow() throws Exception {
+        loggedInUser();
+        String lib = library("Shelf");
+        library("Other");
+        String cup = item(lib, "cup");
+        item(lib, "pen");
+        MyLibraryListActivity libs = start(MyLibraryListActivity.class);
+        RecyclerView libList = libs.findViewById(R.id.recyclerview);
+        waitFor(() -> count(libList) == 2);
+        ItemListActivity items = start(ItemListActivity.class, ItemListActivity.go2ItemListActivity(RuntimeEnvironment.getApplication(), lib));
+        RecyclerView itemList = items.findViewById(R.id.recyclerview);
+        waitFor(() -> count(itemList) == 2);
+
+        // rename the item; an empty name can't be saved
+        SettingsActivity itemSettings = start(SettingsActivity.class, settingsOf(1, cup, "cup"));
+        View screen = itemSettings.getWindow().getDecorView();
+        assertEquals(itemSettings.getString(R.string.item_settings), text(screen, R.id.tv_title));
+        assertEquals("2026/01/02 03:04:05", text(screen, R.id.ed_cre));
+        EditText name = itemSettings.findViewById(R.id.ed_app_name);
+        name.setText("");
+        assertFalse(itemSettings.findViewById(R.id.btn_create).isEnabled());
+        name.setText("mug");
+        itemSettings.findViewById(R.id.btn_create).performClick();
+        waitFor(itemSettings::isFinishing);
+        assertEquals(1, shadowOf(itemSettings).getResultCode());
+        assertEquals("mug", shadowOf(itemSettings).getResultIntent().getStringExtra(Constants.TITLE));
+        assertEquals("mug", text(row(itemList, 1), R.id.tv_name));
+        assertEquals("mug", Fixtures.items(lib).get(1).getName());
+
+        // delete the item after the confirm popup
+        SettingsActivity deleteItem = start(SettingsActivity.class, settingsOf(1, cup, "mug"));
+        deleteItem.findViewById(R.id.btn_cancel).performClick();
+        android.widget.PopupWindow confirm = latestPopup();
+        assertEquals(deleteItem.getString(R.string.delete_item_hint), text(confirm.getContentView(), R.id.tv_content));
+        confirm.getContentView().findViewById(R.id.tv_right).performClick();
+        waitFor(deleteItem::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(deleteItem).getResultCode());
+        assertEquals(cup, shadowOf(deleteItem).getResultIntent().getStringExtra("OPERATION_ID"));
+        assertEquals(1, count(itemList));
+        assertEquals(1, Fixtures.items(lib).size());
+
+        // rename the library, then delete it
+        SettingsActivity libSettings = start(SettingsActivity.class, settingsOf(0, lib, "Shelf"));
+        assertEquals(libSettings.getString(R.string.library_settings), text(libSettings.getWindow().getDecorView(), R.id.tv_title));
+        ((EditText) libSettings.findViewById(R.id.ed_app_name)).setText("Books");
+        libSettings.findViewById(R.id.btn_create).performClick();
+        waitFor(libSettings::isFinishing);
+        assertEquals("Books", text(row(libList, 1), R.id.tv_name));
+
+        SettingsActivity deleteLib = start(SettingsActivity.class, settingsOf(0, lib, "Books"));
+        deleteLib.findViewById(R.id.btn_cancel).performClick();
+        confirm = latestPopup();
+        confirm.getContentView().findViewById(R.id.tv_left).performClick();
+        assertFalse(confirm.isShowing());
+        assertFalse(deleteLib.isFinishing());
+        deleteLib.findViewById(R.id.btn_cancel).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
+        waitFor(deleteLib::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(deleteLib).getResultCode());
+        assertEquals(1, count(libList));
+        assertEquals("Other", text(row(libList, 0), R.id.tv_name));
+        pull(libs.findViewById(R.id.swiperefreshlayout));
+        waitFor(() -> count(libList) == 1);
+    }
+
+    @Test
+    public void scriptingCreatesAndBindsAnItemForEachNamedMaterialWithoutOne() throws Exception {
+        loggedInUser();
+        String lib = "5cf0fdbf57ccfd058a126172";
+        okhttp3.Response made = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://api.example/api/v3/library/add").header("Authorization", Fixtures.auth())
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+                        "{\"name\":\"Script\",\"id\":\"" + lib + "\"}")).build()).execute();
+        assertTrue(made.body().string().contains(lib));
+        bind(item(lib, "\u5f20\u5c0f\u660e-01"), material("\u5f20\u5c0f\u660e-01"));
+        String second = material("\u5f20\u5c0f\u660e-02");
+        material("\u674e\u56db");
+
+        Intent launch = new Intent().setClassName(RuntimeEnvironment.getApplication(), ScriptingActivity.class.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0));
+        start(ScriptingActivity.class, launch);
+        waitFor(() -> {
+            try {
+                return Fixtures.items(lib).size() == 2 && Fixtures.items(lib).get(0).getMaterial_num() == 1;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        com.jalvedor.app.gdt.gdtui.myapp.model.ItemListItem created = Fixtures.items(lib).get(0);
+        assertEquals("\u5f20\u5c0f\u660e-02", created.getName());
+        assertEquals(second, Fixtures.api(com.jalvedor.app.gdt.service.GDTlibraryService.class).getAllMaterialByItemId(
+                new com.jalvedor.app.gdt.gdtui.myapp.model.GDTMaterialListRq(created.getId(), "en", 1, 20), Fixtures.auth())
+                .execute().body().getResult().getMaterialsList().get(0).get_id());
     }
 }
