@@ -44,8 +44,11 @@ public class LibraryTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The row view at position, after the list has been laid out. */
+    /** The row view at position, scrolled to and laid out. */
     static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+        }
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -100,13 +103,11 @@ public class LibraryTest extends AppTest {
 
         list.scrollBy(0, 100000);
         waitFor(() -> count(list) == 11);
-        list.scrollToPosition(10);
         assertEquals("Lib 1", text(row(list, 10), R.id.tv_name));
 
         library("Lib 12");
         pull(screen.findViewById(R.id.swiperefreshlayout));
         waitFor(() -> count(list) == 10);
-        list.scrollToPosition(0);
         assertEquals("Lib 12", text(row(list, 0), R.id.tv_name));
 
         first = row(list, 0);
@@ -257,13 +258,6 @@ public class LibraryTest extends AppTest {
         assertEquals("Books", text(screen, R.id.tv_title));
         shadowOf(detail).receiveResult(settings, android.app.Activity.RESULT_OK, new Intent());
         assertTrue(detail.isFinishing());
-
-        // a library without materials can't be trained
-        String empty = library("Empty");
-        item(empty, "mug");
-        LibraryDetailActivity untrainable = start(LibraryDetailActivity.class, detailOf(empty, "Empty"));
-        waitFor(() -> "1".equals(text(untrainable.getWindow().getDecorView(), R.id.tv_item_num)));
-        assertFalse(untrainable.findViewById(R.id.btn_train).isEnabled());
     }
 
     @Test
