@@ -126,8 +126,11 @@ class ModelApi {
         if (x.stopped) return -3;
         int s = step(x);
         if (s <= LOOPS + 1) return s == 0 ? 0 : s == 1 ? 1 : 3;
-        Store.objects.computeIfAbsent(pbKey(x), k -> ("GDT stub model " + x.id + " " + x.version
-                + "\nlabels: " + String.join(",", x.labels) + "\n").getBytes(StandardCharsets.UTF_8));
+        if (!x.exported) { // the finished training writes its model file once
+            x.exported = true;
+            Store.objects.put(pbKey(x), ("GDT stub model " + x.id + " " + x.version
+                    + "\nlabels: " + String.join(",", x.labels) + "\n").getBytes(StandardCharsets.UTF_8));
+        }
         return 6;
     }
 

@@ -29,7 +29,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's server: HTTPS on 127.0.0.1:443 (and HTTP on :80) for every host name.
- * POST /api/v3/... is the JSON API; PUT stores an object, GET serves it; GET /activate?token=
+ * POST /api/v3/... is the JSON API; PUT stores an object, GET serves it, DELETE removes it; GET /activate?token=
  * activates an account. Usage: java gdtstub.Server path/to/server.p12 (password changeit).
  */
 public class Server {
@@ -150,6 +150,9 @@ public class Server {
                     x.getResponseHeaders().add("ETag", "\"" + md5(in) + "\"");
                     x.getResponseHeaders().add("x-oss-request-id", Store.newId());
                     x.sendResponseHeaders(200, -1);
+                } else if (method.equals("DELETE")) { // as the storage's DeleteObject
+                    Store.objects.remove(key);
+                    x.sendResponseHeaders(204, -1);
                 } else if (method.equals("GET") && path.equals("/activate")) {
                     String q = x.getRequestURI().getQuery(), t = q == null ? "" : q.replaceFirst("^.*token=", "");
                     Store.User u = Store.activations.remove(t);

@@ -62,7 +62,7 @@ class Store {
     static class Model {
         String id, library_id, version;
         int precision, polls, loops;
-        boolean stopped;
+        boolean stopped, exported;
         long start = System.currentTimeMillis();
         List<String> labels = new ArrayList<>();
     }

@@ -59,6 +59,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ModelTest extends AppTest {
@@ -323,6 +324,35 @@ public class ModelTest extends AppTest {
             return true;
         });
         assertEquals(downloaded, file.lastModified());
+    }
+
+    @Test
+    public void recognizeRefusesAnUnfinishedModelAndTellsWhenTheFileCantBeDownloaded() throws Exception {
+        loggedInUser();
+        String lib = trainableLibrary("Toys", "car");
+        String done = train(lib);
+        complete(done);
+        String queued = train(lib);
+        String app = application(lib, queued);
+        ApplicationDetailActivity appDetail = open(ApplicationDetailActivity.class, appDetailOf(app));
+        waitFor(() -> count(appDetail.findViewById(R.id.recycler_library)) == 2);
+        View recognize = appDetail.findViewById(R.id.all_recognize);
+        assertFalse(recognize.isEnabled());
+        // the greyed button's handler checks the model itself too
+        recognize.performClick();
+        waitFor(() -> appDetail.getString(R.string.tips8).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the finished model, whose file the storage no longer holds
+        api(GDTService.class).changeDefaultModel(new ChangeDefaultModelRqParameter(done, app, "", "", MyApp.lang), auth()).execute();
+        new File(Constants.BASE_MODEL_PATH + done + ".pb").delete();
+        java.net.HttpURLConnection delete = (java.net.HttpURLConnection) new java.net.URL("https://media.example/mlmodel/" + done + ".pb").openConnection();
+        delete.setRequestMethod("DELETE");
+        assertEquals(204, delete.getResponseCode());
+        ApplicationDetailActivity again = open(ApplicationDetailActivity.class, appDetailOf(app));
+        waitFor(() -> again.findViewById(R.id.all_recognize).isEnabled());
+        again.findViewById(R.id.all_recognize).performClick();
+        waitFor(() -> again.getString(R.string.label_down_load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(again));
     }
 
     @Test
