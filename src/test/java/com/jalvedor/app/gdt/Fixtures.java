@@ -14,6 +14,12 @@ import com.jalvedor.app.materialtake.service.CMSService;
 
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,6 +34,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Server data for the library and model tests, made through the app's own services as the signed-in
@@ -49,6 +56,15 @@ final class Fixtures {
     static String library(String name) throws IOException {
         Object result = api(GDTlibraryService.class).createLibrary(auth(), new AddLibraryRequestModel(name)).execute().body().getResult();
         return (String) ((Map<?, ?>) result).get("id");
+    }
+
+    /** A library with the given id (the stand-in takes one besides the app's name), as a script names it. */
+    static void library(String name, String id) throws IOException {
+        String body = "{\"name\":\"" + name + "\",\"id\":\"" + id + "\"}";
+        try (Response made = new OkHttpClient().newCall(new Request.Builder().url("https://api.example/api/v3/library/add")
+                .header("Authorization", auth()).post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
+            assertTrue(made.body().string().contains(id));
+        }
     }
 
     static String item(String libraryId, String name) throws IOException {

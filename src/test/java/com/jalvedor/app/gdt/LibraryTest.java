@@ -1,32 +1,43 @@
 package com.jalvedor.app.gdt;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.hubert.guide.core.Controller;
 import com.jalvedor.app.gdt.constants.Constants;
 import com.jalvedor.app.gdt.gdtui.activity.MyLibraryListActivity;
 import com.jalvedor.app.gdt.gdtui.activity.ScriptingActivity;
+import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialMainActivity;
+import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialSettingsActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.AddLibOrMatOrItemActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ItemDetailMaterailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ItemListActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.LibraryDetailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.SettingsActivity;
-import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialMainActivity;
-import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialSettingsActivity;
+import com.jalvedor.app.gdt.gdtui.myapp.model.EventMessage;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTMaterialListRq;
+import com.jalvedor.app.gdt.gdtui.myapp.model.ItemListItem;
+import com.jalvedor.app.gdt.service.GDTlibraryService;
 import com.jalvedor.app.gdt.utils.SharedPreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static com.jalvedor.app.gdt.Fixtures.bind;
 import static com.jalvedor.app.gdt.Fixtures.item;
@@ -65,20 +76,15 @@ public class LibraryTest extends AppTest {
     }
 
     /** The highlighted view's cover of the guide shown over the screen, which shows the given hint. */
-    static View guide(android.app.Activity screen, int hint) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    static View guide(Activity screen, int hint) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ViewGroup content = screen.findViewById(android.R.id.content);
-        java.util.ArrayList<View> hints = new java.util.ArrayList<>();
+        ArrayList<View> hints = new ArrayList<>();
         content.findViewsWithText(hints, screen.getString(hint), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, hints.size());
         View cover = content.findViewWithTag(Controller.HIGHLIGHT_TAG);
         assertNotNull(cover);
         return cover;
-    }
-
-    static String started(android.app.Activity activity) {
-        Intent intent = nextStarted(activity);
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test
@@ -256,7 +262,7 @@ public class LibraryTest extends AppTest {
         assertTrue(settings.getStringExtra(SettingsActivity.CREATE_TIME).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         shadowOf(detail).receiveResult(settings, 1, new Intent().putExtra(Constants.TITLE, "Books"));
         assertEquals("Books", text(screen, R.id.tv_title));
-        shadowOf(detail).receiveResult(settings, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(detail).receiveResult(settings, Activity.RESULT_OK, new Intent());
         assertTrue(detail.isFinishing());
     }
 
@@ -282,7 +288,7 @@ public class LibraryTest extends AppTest {
         items.findViewById(R.id.tv_right).performClick();
         assertEquals(items.getString(R.string.confirm), text(screen, R.id.tv_btn));
         row(list, 1).findViewById(R.id.layout).performClick();
-        assertTrue(((android.widget.CheckBox) row(list, 1).findViewById(R.id.iv_ischecked)).isChecked());
+        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.iv_ischecked)).isChecked());
         items.findViewById(R.id.all_btn).performClick();
         waitFor(() -> items.getString(R.string.label_rotate).equals(text(screen, R.id.tv_right)));
         assertEquals(1, rotation(lib, "cup"));
@@ -301,14 +307,14 @@ public class LibraryTest extends AppTest {
         assertEquals(lib, open.getStringExtra(ItemDetailMaterailActivity.LIBRARY_ID));
         assertEquals("cup", open.getStringExtra(Constants.TITLE));
         // the item was deleted from its settings: its row goes
-        shadowOf(items).receiveResult(open, android.app.Activity.RESULT_OK,
+        shadowOf(items).receiveResult(open, Activity.RESULT_OK,
                 new Intent().putExtra("OPERATION_TYPE", 12289).putExtra("OPERATION_ID", cup));
         assertEquals(1, count(list));
         assertEquals("pen", text(row(list, 0), R.id.tv_name));
     }
 
     static int rotation(String lib, String name) throws Exception {
-        for (com.jalvedor.app.gdt.gdtui.myapp.model.ItemListItem i : Fixtures.items(lib)) {
+        for (ItemListItem i : Fixtures.items(lib)) {
             if (i.getName().equals(name)) {
                 return i.getIs_rotate();
             }
@@ -341,7 +347,7 @@ public class LibraryTest extends AppTest {
         assertEquals("cup front", settings.getStringExtra("material_name"));
 
         materials.findViewById(R.id.all_btn).performClick();
-        android.widget.PopupWindow pop = latestPopup();
+        PopupWindow pop = latestPopup();
         assertEquals(materials.getString(R.string.choose_from_material_list), text(pop.getContentView(), R.id.tv_select2));
         pop.getContentView().findViewById(R.id.tv_select2).performClick();
         Intent pick = nextStarted(materials);
@@ -359,7 +365,7 @@ public class LibraryTest extends AppTest {
 
         // a material bound elsewhere (the materials list in bind mode) shows on the list's message
         bind(cup, material("cup top"));
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.jalvedor.app.gdt.gdtui.myapp.model.EventMessage(4098, 4097));
+        EventBus.getDefault().post(new EventMessage(4098, 4097));
         waitFor(() -> count(list) == 3);
 
         materials.findViewById(R.id.iv_setting).performClick();
@@ -407,11 +413,11 @@ public class LibraryTest extends AppTest {
         // delete the item after the confirm popup
         SettingsActivity deleteItem = start(SettingsActivity.class, settingsOf(1, cup, "mug"));
         deleteItem.findViewById(R.id.btn_cancel).performClick();
-        android.widget.PopupWindow confirm = latestPopup();
+        PopupWindow confirm = latestPopup();
         assertEquals(deleteItem.getString(R.string.delete_item_hint), text(confirm.getContentView(), R.id.tv_content));
         confirm.getContentView().findViewById(R.id.tv_right).performClick();
         waitFor(deleteItem::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(deleteItem).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(deleteItem).getResultCode());
         assertEquals(cup, shadowOf(deleteItem).getResultIntent().getStringExtra("OPERATION_ID"));
         assertEquals(1, count(itemList));
         assertEquals(1, Fixtures.items(lib).size());
@@ -433,7 +439,7 @@ public class LibraryTest extends AppTest {
         deleteLib.findViewById(R.id.btn_cancel).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
         waitFor(deleteLib::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(deleteLib).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(deleteLib).getResultCode());
         assertEquals(1, count(libList));
         assertEquals("Other", text(row(libList, 0), R.id.tv_name));
         pull(libs.findViewById(R.id.swiperefreshlayout));
@@ -444,11 +450,7 @@ public class LibraryTest extends AppTest {
     public void scriptingCreatesAndBindsAnItemForEachNamedMaterialWithoutOne() throws Exception {
         loggedInUser();
         String lib = "5cf0fdbf57ccfd058a126172";
-        okhttp3.Response made = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("https://api.example/api/v3/library/add").header("Authorization", Fixtures.auth())
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
-                        "{\"name\":\"Script\",\"id\":\"" + lib + "\"}")).build()).execute();
-        assertTrue(made.body().string().contains(lib));
+        Fixtures.library("Script", lib);
         bind(item(lib, "\u5f20\u5c0f\u660e-01"), material("\u5f20\u5c0f\u660e-01"));
         String second = material("\u5f20\u5c0f\u660e-02");
         material("\u674e\u56db");
@@ -459,14 +461,14 @@ public class LibraryTest extends AppTest {
         waitFor(() -> {
             try {
                 return Fixtures.items(lib).size() == 2 && Fixtures.items(lib).get(0).getMaterial_num() == 1;
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new AssertionError(e);
             }
         });
-        com.jalvedor.app.gdt.gdtui.myapp.model.ItemListItem created = Fixtures.items(lib).get(0);
+        ItemListItem created = Fixtures.items(lib).get(0);
         assertEquals("\u5f20\u5c0f\u660e-02", created.getName());
-        assertEquals(second, Fixtures.api(com.jalvedor.app.gdt.service.GDTlibraryService.class).getAllMaterialByItemId(
-                new com.jalvedor.app.gdt.gdtui.myapp.model.GDTMaterialListRq(created.getId(), "en", 1, 20), Fixtures.auth())
+        assertEquals(second, Fixtures.api(GDTlibraryService.class).getAllMaterialByItemId(
+                new GDTMaterialListRq(created.getId(), "en", 1, 20), Fixtures.auth())
                 .execute().body().getResult().getMaterialsList().get(0).get_id());
     }
 }

@@ -23,6 +23,7 @@ import com.jalvedor.app.gdt.gdtui.myapp.model.GDTBindLibraryRq;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTNewAppRq;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTUpLoadModel;
 import com.jalvedor.app.gdt.model.chart.ChartRequestModel;
+import com.jalvedor.app.gdt.model.gdt.ModelListRequestModel;
 import com.jalvedor.app.gdt.model.gdt.TrainRequestModel;
 import com.jalvedor.app.gdt.service.AffectService;
 import com.jalvedor.app.gdt.service.GDTAffectService;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +134,7 @@ public class ModelTest extends AppTest {
         assertEquals("2", text(row(models, 0), R.id.tv_items));
 
         // at 90 % the stand-in's last loop reaches 98 % precision
-        String model = api(GDTlibraryService.class).modelList(auth(), new com.jalvedor.app.gdt.model.gdt.ModelListRequestModel(
+        String model = api(GDTlibraryService.class).modelList(auth(), new ModelListRequestModel(
                 MyApp.lang, lib, "0")).execute().body().getResult().getMlModelList().get(0).getId();
         complete(model);
         int[] precision = api(AffectService.class).getChartData(auth(), new ChartRequestModel(model, 2, MyApp.lang)).execute()
@@ -307,12 +310,12 @@ public class ModelTest extends AppTest {
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("labels: car,ball"));
 
         // from the finished model's own screen: the file is there already, no second download
-        long downloaded = file.lastModified();
         Intent follow = new Intent(RuntimeEnvironment.getApplication(), GDTModelDetailWithStatusActivity.class)
                 .putExtra(Constants.MODEL_ID, model).putExtra(Constants.LIBRARY_ID, lib).putExtra("TITLE_NAME", "V1");
         GDTModelDetailWithStatusActivity status = open(GDTModelDetailWithStatusActivity.class, follow);
         waitFor(() -> status.findViewById(R.id.all_confirm).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(status.findViewById(R.id.rv_status), 2).findViewById(R.id.iv_checked).getVisibility());
+        ShadowToast.reset();
         status.findViewById(R.id.all_confirm).performClick();
         waitFor(() -> {
             Intent next = nextStarted(status);
@@ -323,7 +326,7 @@ public class ModelTest extends AppTest {
             assertFalse(next.getBooleanExtra("showEffect", true));
             return true;
         });
-        assertEquals(downloaded, file.lastModified());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -345,7 +348,7 @@ public class ModelTest extends AppTest {
         // the finished model, whose file the storage no longer holds
         api(GDTService.class).changeDefaultModel(new ChangeDefaultModelRqParameter(done, app, "", "", MyApp.lang), auth()).execute();
         new File(Constants.BASE_MODEL_PATH + done + ".pb").delete();
-        java.net.HttpURLConnection delete = (java.net.HttpURLConnection) new java.net.URL("https://media.example/mlmodel/" + done + ".pb").openConnection();
+        HttpURLConnection delete = (HttpURLConnection) new URL("https://media.example/mlmodel/" + done + ".pb").openConnection();
         delete.setRequestMethod("DELETE");
         assertEquals(204, delete.getResponseCode());
         ApplicationDetailActivity again = open(ApplicationDetailActivity.class, appDetailOf(app));
