@@ -2,17 +2,12 @@ package com.jalvedor.app.gdt;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.app.hubert.guide.core.Controller;
 import com.jalvedor.app.gdt.constants.Constants;
 import com.jalvedor.app.gdt.gdtui.activity.MyLibraryListActivity;
 import com.jalvedor.app.gdt.gdtui.activity.ScriptingActivity;
@@ -35,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import static com.jalvedor.app.gdt.Fixtures.bind;
 import static com.jalvedor.app.gdt.Fixtures.item;
@@ -49,43 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LibraryTest extends AppTest {
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The row view at position, scrolled to and laid out. */
-    static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.scrollToPosition(position);
-        }
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Pulls the list down, as a swipe would (the layout's refresh listener). */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
-    }
-
-    /** The highlighted view's cover of the guide shown over the screen, which shows the given hint. */
-    static View guide(Activity screen, int hint) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        ArrayList<View> hints = new ArrayList<>();
-        content.findViewsWithText(hints, screen.getString(hint), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, hints.size());
-        View cover = content.findViewWithTag(Controller.HIGHLIGHT_TAG);
-        assertNotNull(cover);
-        return cover;
-    }
+public class LibraryTest extends ScreenTest {
 
     @Test
     public void myLibrariesShowsPagesOfTenWithCountsThenTheNextPageAndRefreshes() throws Exception {
@@ -97,7 +53,7 @@ public class LibraryTest extends AppTest {
         bind(item(newest, "cup"), material("cup"));
         item(newest, "pen");
 
-        MyLibraryListActivity screen = start(MyLibraryListActivity.class);
+        MyLibraryListActivity screen = open(MyLibraryListActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == 10);
         View first = row(list, 0);
@@ -131,7 +87,7 @@ public class LibraryTest extends AppTest {
         String cup = item(lib, "cup");
         SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
         prefs.setGuideLibraryListStatus(true);
-        MyLibraryListActivity libs = start(MyLibraryListActivity.class);
+        MyLibraryListActivity libs = open(MyLibraryListActivity.class);
         waitFor(() -> count(libs.findViewById(R.id.recyclerview)) == 1);
         guide(libs, R.string.guide_library_item_click_hint).performClick();
         assertFalse(prefs.getGuideLibraryListStatus());
@@ -139,7 +95,7 @@ public class LibraryTest extends AppTest {
         assertEquals(lib, toDetail.getStringExtra(Constants.LIBRARY_ID));
         assertEquals(lib, Constants.FIRST_LIB_ID);
 
-        LibraryDetailActivity detail = start(LibraryDetailActivity.class, toDetail);
+        LibraryDetailActivity detail = open(LibraryDetailActivity.class, toDetail);
         waitFor(() -> "1".equals(text(detail.getWindow().getDecorView(), R.id.tv_item_num)));
         guide(detail, R.string.guide_library_detail_item_click_hint).performClick();
         assertFalse(prefs.getGuideLibraryDetailStatus());
@@ -147,7 +103,7 @@ public class LibraryTest extends AppTest {
         assertEquals(lib, toItems.getStringExtra(ItemListActivity.LIBRARY_ID));
         assertEquals("Shelf", toItems.getStringExtra(LibraryDetailActivity.LIB_NAME));
 
-        ItemListActivity items = start(ItemListActivity.class, toItems);
+        ItemListActivity items = open(ItemListActivity.class, toItems);
         waitFor(() -> count(items.findViewById(R.id.recyclerview)) == 1);
         guide(items, R.string.guide_item_click_hint).performClick();
         assertTrue(items.isFinishing());
@@ -155,7 +111,7 @@ public class LibraryTest extends AppTest {
         Intent toMaterials = nextStarted(items);
         assertEquals(cup, toMaterials.getStringExtra(ItemDetailMaterailActivity.ITEM_ID));
 
-        ItemDetailMaterailActivity materials = start(ItemDetailMaterailActivity.class, toMaterials);
+        ItemDetailMaterailActivity materials = open(ItemDetailMaterailActivity.class, toMaterials);
         guide(materials, R.string.guide_add_material_hint).performClick();
         assertTrue(prefs.getGuideBackLibraryStatus());
         Intent toNewMaterial = nextStarted(materials);
@@ -178,13 +134,13 @@ public class LibraryTest extends AppTest {
     @Test
     public void createsALibraryAndAnItemAndTheListsFollowButEmptyNamesAreRefused() throws Exception {
         loggedInUser();
-        MyLibraryListActivity libs = start(MyLibraryListActivity.class);
+        MyLibraryListActivity libs = open(MyLibraryListActivity.class);
         waitFor(() -> libs.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         libs.findViewById(R.id.all_btn).performClick();
         Intent toCreate = nextStarted(libs);
         assertEquals(0, toCreate.getIntExtra(Constants.CREATE_STATUS, -1));
 
-        AddLibOrMatOrItemActivity create = start(AddLibOrMatOrItemActivity.class, toCreate);
+        AddLibOrMatOrItemActivity create = open(AddLibOrMatOrItemActivity.class, toCreate);
         assertEquals(create.getString(R.string.lb_create_library), text(create.getWindow().getDecorView(), R.id.tv_title));
         EditText name = create.findViewById(R.id.ed_app_name);
         View button = create.findViewById(R.id.btn_create);
@@ -203,16 +159,16 @@ public class LibraryTest extends AppTest {
         assertEquals("Garden", text(row(libList, 0), R.id.tv_name));
 
         row(libList, 0).performClick();
-        LibraryDetailActivity detail = start(LibraryDetailActivity.class, nextStarted(libs));
+        LibraryDetailActivity detail = open(LibraryDetailActivity.class, nextStarted(libs));
         waitFor(() -> "0".equals(text(detail.getWindow().getDecorView(), R.id.tv_item_num)));
         detail.findViewById(R.id.arl1).performClick();
-        ItemListActivity items = start(ItemListActivity.class, nextStarted(detail));
+        ItemListActivity items = open(ItemListActivity.class, nextStarted(detail));
         RecyclerView itemList = items.findViewById(R.id.recyclerview);
         waitFor(() -> items.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         items.findViewById(R.id.all_btn).performClick();
         Intent toItem = nextStarted(items);
         assertEquals(1, toItem.getIntExtra(Constants.CREATE_STATUS, -1));
-        AddLibOrMatOrItemActivity createItem = start(AddLibOrMatOrItemActivity.class, toItem);
+        AddLibOrMatOrItemActivity createItem = open(AddLibOrMatOrItemActivity.class, toItem);
         assertEquals(createItem.getString(R.string.item_name), text(createItem.getWindow().getDecorView(), R.id.tv1));
         ((EditText) createItem.findViewById(R.id.ed_app_name)).setText("");
         createItem.findViewById(R.id.btn_create).performClick();
@@ -239,7 +195,7 @@ public class LibraryTest extends AppTest {
         String lib = library("Shelf");
         bind(item(lib, "cup"), material("cup"), material("cup 2"));
         item(lib, "pen");
-        LibraryDetailActivity detail = start(LibraryDetailActivity.class, detailOf(lib, "Shelf"));
+        LibraryDetailActivity detail = open(LibraryDetailActivity.class, detailOf(lib, "Shelf"));
         View screen = detail.getWindow().getDecorView();
         waitFor(() -> "2".equals(text(screen, R.id.tv_item_num)));
         assertEquals("Shelf", text(screen, R.id.tv_title));
@@ -273,7 +229,7 @@ public class LibraryTest extends AppTest {
         String cup = item(lib, "cup");
         bind(cup, material("cup"));
         item(lib, "pen");
-        ItemListActivity items = start(ItemListActivity.class, ItemListActivity.go2ItemListActivity(
+        ItemListActivity items = open(ItemListActivity.class, ItemListActivity.go2ItemListActivity(
                 RuntimeEnvironment.getApplication(), lib).putExtra(LibraryDetailActivity.LIB_NAME, "Shelf"));
         RecyclerView list = items.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == 2);
@@ -332,7 +288,7 @@ public class LibraryTest extends AppTest {
         material("unbound");
         Intent intent = ItemDetailMaterailActivity.go2GDTMaterialMainActivity(RuntimeEnvironment.getApplication(), cup, lib)
                 .putExtra(Constants.TITLE, "cup").putExtra(Constants.CREATE_TIME, "2026/01/02 03:04:05");
-        ItemDetailMaterailActivity materials = start(ItemDetailMaterailActivity.class, intent);
+        ItemDetailMaterailActivity materials = open(ItemDetailMaterailActivity.class, intent);
         RecyclerView list = materials.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == 2);
         assertEquals("cup", text(materials.getWindow().getDecorView(), R.id.tv_title));
@@ -387,15 +343,15 @@ public class LibraryTest extends AppTest {
         library("Other");
         String cup = item(lib, "cup");
         item(lib, "pen");
-        MyLibraryListActivity libs = start(MyLibraryListActivity.class);
+        MyLibraryListActivity libs = open(MyLibraryListActivity.class);
         RecyclerView libList = libs.findViewById(R.id.recyclerview);
         waitFor(() -> count(libList) == 2);
-        ItemListActivity items = start(ItemListActivity.class, ItemListActivity.go2ItemListActivity(RuntimeEnvironment.getApplication(), lib));
+        ItemListActivity items = open(ItemListActivity.class, ItemListActivity.go2ItemListActivity(RuntimeEnvironment.getApplication(), lib));
         RecyclerView itemList = items.findViewById(R.id.recyclerview);
         waitFor(() -> count(itemList) == 2);
 
         // rename the item; an empty name can't be saved
-        SettingsActivity itemSettings = start(SettingsActivity.class, settingsOf(1, cup, "cup"));
+        SettingsActivity itemSettings = open(SettingsActivity.class, settingsOf(1, cup, "cup"));
         View screen = itemSettings.getWindow().getDecorView();
         assertEquals(itemSettings.getString(R.string.item_settings), text(screen, R.id.tv_title));
         assertEquals("2026/01/02 03:04:05", text(screen, R.id.ed_cre));
@@ -411,7 +367,7 @@ public class LibraryTest extends AppTest {
         assertEquals("mug", Fixtures.items(lib).get(1).getName());
 
         // delete the item after the confirm popup
-        SettingsActivity deleteItem = start(SettingsActivity.class, settingsOf(1, cup, "mug"));
+        SettingsActivity deleteItem = open(SettingsActivity.class, settingsOf(1, cup, "mug"));
         deleteItem.findViewById(R.id.btn_cancel).performClick();
         PopupWindow confirm = latestPopup();
         assertEquals(deleteItem.getString(R.string.delete_item_hint), text(confirm.getContentView(), R.id.tv_content));
@@ -423,14 +379,14 @@ public class LibraryTest extends AppTest {
         assertEquals(1, Fixtures.items(lib).size());
 
         // rename the library, then delete it
-        SettingsActivity libSettings = start(SettingsActivity.class, settingsOf(0, lib, "Shelf"));
+        SettingsActivity libSettings = open(SettingsActivity.class, settingsOf(0, lib, "Shelf"));
         assertEquals(libSettings.getString(R.string.library_settings), text(libSettings.getWindow().getDecorView(), R.id.tv_title));
         ((EditText) libSettings.findViewById(R.id.ed_app_name)).setText("Books");
         libSettings.findViewById(R.id.btn_create).performClick();
         waitFor(libSettings::isFinishing);
         assertEquals("Books", text(row(libList, 1), R.id.tv_name));
 
-        SettingsActivity deleteLib = start(SettingsActivity.class, settingsOf(0, lib, "Books"));
+        SettingsActivity deleteLib = open(SettingsActivity.class, settingsOf(0, lib, "Books"));
         deleteLib.findViewById(R.id.btn_cancel).performClick();
         confirm = latestPopup();
         confirm.getContentView().findViewById(R.id.tv_left).performClick();
@@ -457,7 +413,7 @@ public class LibraryTest extends AppTest {
 
         Intent launch = new Intent().setClassName(RuntimeEnvironment.getApplication(), ScriptingActivity.class.getName());
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0));
-        start(ScriptingActivity.class, launch);
+        open(ScriptingActivity.class, launch);
         waitFor(() -> {
             try {
                 return Fixtures.items(lib).size() == 2 && Fixtures.items(lib).get(0).getMaterial_num() == 1;

@@ -1,6 +1,5 @@
 package com.jalvedor.app.gdt;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,11 +30,8 @@ import com.jalvedor.app.gdt.service.GDTService;
 import com.jalvedor.app.gdt.service.GDTlibraryService;
 import com.jalvedor.recognize.DetectorActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,10 +50,6 @@ import static com.jalvedor.app.gdt.Fixtures.item;
 import static com.jalvedor.app.gdt.Fixtures.library;
 import static com.jalvedor.app.gdt.Fixtures.material;
 import static com.jalvedor.app.gdt.Fixtures.trainableLibrary;
-import static com.jalvedor.app.gdt.LibraryTest.count;
-import static com.jalvedor.app.gdt.LibraryTest.detailOf;
-import static com.jalvedor.app.gdt.LibraryTest.row;
-import static com.jalvedor.app.gdt.LibraryTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,23 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ModelTest extends AppTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Started like AppTest.start, and destroyed after the test (so the screens' pollers stop). */
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
+public class ModelTest extends ScreenTest {
     static String train(String lib) throws IOException {
         Object result = api(GDTlibraryService.class).training(new TrainRequestModel(MyApp.lang, lib, 80), auth()).execute().body().getResult();
         return (String) ((Map<?, ?>) result).get("mlmodel_id");
@@ -116,7 +92,7 @@ public class ModelTest extends AppTest {
     public void trainsALibraryAtTheChosenPrecisionButNotOneWithoutMaterials() throws Exception {
         loggedInUser();
         String lib = trainableLibrary("Toys", "car", "ball");
-        LibraryDetailActivity detail = open(LibraryDetailActivity.class, detailOf(lib, "Toys"));
+        LibraryDetailActivity detail = open(LibraryDetailActivity.class, LibraryTest.detailOf(lib, "Toys"));
         View screen = detail.getWindow().getDecorView();
         waitFor(() -> "2".equals(text(screen, R.id.tv_item_num)) && detail.findViewById(R.id.btn_train).isEnabled());
         detail.findViewById(R.id.btn_train).performClick();
@@ -143,11 +119,11 @@ public class ModelTest extends AppTest {
 
         String noMaterials = library("Empty");
         item(noMaterials, "mug");
-        LibraryDetailActivity untrainable = open(LibraryDetailActivity.class, detailOf(noMaterials, "Empty"));
+        LibraryDetailActivity untrainable = open(LibraryDetailActivity.class, LibraryTest.detailOf(noMaterials, "Empty"));
         waitFor(() -> "1".equals(text(untrainable.getWindow().getDecorView(), R.id.tv_item_num)));
         assertFalse(untrainable.findViewById(R.id.btn_train).isEnabled());
         String noItems = library("Nothing");
-        LibraryDetailActivity alsoUntrainable = open(LibraryDetailActivity.class, detailOf(noItems, "Nothing"));
+        LibraryDetailActivity alsoUntrainable = open(LibraryDetailActivity.class, LibraryTest.detailOf(noItems, "Nothing"));
         waitFor(() -> "0".equals(text(alsoUntrainable.getWindow().getDecorView(), R.id.tv_item_num)));
         assertFalse(alsoUntrainable.findViewById(R.id.btn_train).isEnabled());
     }
@@ -157,7 +133,7 @@ public class ModelTest extends AppTest {
         loggedInUser();
         String lib = trainableLibrary("Toys", "car", "ball", "doll");
         bind(Fixtures.items(lib).get(1).getId(), material("ball 2"));
-        LibraryDetailActivity detail = open(LibraryDetailActivity.class, detailOf(lib, "Toys"));
+        LibraryDetailActivity detail = open(LibraryDetailActivity.class, LibraryTest.detailOf(lib, "Toys"));
         waitFor(() -> detail.findViewById(R.id.btn_train).isEnabled());
         // trained just before following it (the stand-in's queue lasts one poll or 10 s)
         detail.findViewById(R.id.btn_train).performClick();
@@ -210,7 +186,7 @@ public class ModelTest extends AppTest {
         assertEquals(status.getString(R.string.label_stop_training_title), text(confirm.getContentView(), R.id.tv_content));
         confirm.getContentView().findViewById(R.id.tv_right).performClick();
         waitFor(() -> status.findViewById(R.id.all_bottom).getVisibility() == View.GONE);
-        LibraryDetailActivity after = open(LibraryDetailActivity.class, detailOf(lib, "Toys"));
+        LibraryDetailActivity after = open(LibraryDetailActivity.class, LibraryTest.detailOf(lib, "Toys"));
         RecyclerView stopped = after.findViewById(R.id.recyclerview);
         waitFor(() -> count(stopped) == 1);
         assertEquals(after.getString(R.string.label_stopping), text(row(stopped, 0), R.id.tv_status));
