@@ -223,18 +223,24 @@ public class LibraryTest extends ScreenTest {
     }
 
     @Test
-    public void itemsOfALibraryShowCountsRotateTheCheckedOnesAndOpenAnItem() throws Exception {
+    public void itemsOfALibraryShowPagesOfFifteenRotateTheCheckedOnesAndOpenAnItem() throws Exception {
         loggedInUser();
         String lib = library("Shelf");
+        for (int i = 1; i <= 14; i++) {
+            item(lib, "box " + i);
+        }
         String cup = item(lib, "cup");
         bind(cup, material("cup"));
         item(lib, "pen");
         ItemListActivity items = open(ItemListActivity.class, ItemListActivity.go2ItemListActivity(
                 RuntimeEnvironment.getApplication(), lib).putExtra(LibraryDetailActivity.LIB_NAME, "Shelf"));
         RecyclerView list = items.findViewById(R.id.recyclerview);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> count(list) == 15);
         View screen = items.getWindow().getDecorView();
-        assertEquals("Shelf " + items.getString(R.string.label_item_list) + " 2", text(screen, R.id.tv_title));
+        assertEquals("Shelf " + items.getString(R.string.label_item_list) + " 15", text(screen, R.id.tv_title));
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(list) == 16);
+        assertEquals("box 1", text(row(list, 15), R.id.tv_name));
         View cupRow = row(list, 1);
         assertEquals("cup", text(cupRow, R.id.tv_name));
         assertEquals(items.getString(R.string.label_material) + "  1", text(cupRow, R.id.tv_material_num));
@@ -265,8 +271,9 @@ public class LibraryTest extends ScreenTest {
         // the item was deleted from its settings: its row goes
         shadowOf(items).receiveResult(open, Activity.RESULT_OK,
                 new Intent().putExtra("OPERATION_TYPE", 12289).putExtra("OPERATION_ID", cup));
-        assertEquals(1, count(list));
+        assertEquals(15, count(list));
         assertEquals("pen", text(row(list, 0), R.id.tv_name));
+        assertEquals("box 14", text(row(list, 1), R.id.tv_name));
     }
 
     static int rotation(String lib, String name) throws Exception {

@@ -149,7 +149,7 @@ public class ModelTest extends ScreenTest {
         GDTModelDetailWithStatusActivity status = open(GDTModelDetailWithStatusActivity.class, follow);
         View screen = status.getWindow().getDecorView();
         waitFor(() -> status.findViewById(R.id.tv_queque).getVisibility() == View.VISIBLE);
-        assertTrue(text(screen, R.id.tv_queque).contains(status.getString(R.string.label_wait_train)));
+        assertTrue(text(screen, R.id.tv_queque).matches("1 +" + status.getString(R.string.label_wait_train) + " +1 .*"));
         assertEquals(status.getString(R.string.label_btn_cancel_queue), text(screen, R.id.tv_recognize));
         RecyclerView steps = status.findViewById(R.id.rv_status);
         assertEquals(View.VISIBLE, row(steps, 0).findViewById(R.id.iv_checked).getVisibility());
