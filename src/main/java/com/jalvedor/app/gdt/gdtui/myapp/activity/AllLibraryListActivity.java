@@ -169,8 +169,8 @@ public class AllLibraryListActivity extends BaseActivity implements View.OnClick
 
                         boolean result = false;
 
-                        // This local tmpList is the raw page, not the field of the same name that
-                        // backs the adapter.
+                        // This local tmpList is the page, not the field of the same name that
+                        // backs the adapter; only its status "6" models are shown.
                         ArrayList<LibraryModelItem> tmpList = baseResponse.getResult().getMlModelList();
 
                         if (page == 1) {
@@ -192,6 +192,7 @@ public class AllLibraryListActivity extends BaseActivity implements View.OnClick
                             currentPage = page;
                         }
 
+                        tmpList.retainAll(modelList);
                         showModelList(tmpList);
 
                     } else {
@@ -333,9 +334,10 @@ public class AllLibraryListActivity extends BaseActivity implements View.OnClick
                     if (baseResponse.getCode() == 403) {
                         AuthFailureUtils.authFail(AllLibraryListActivity.this);
                     } else if (response.body().getCode() == 200) {
-                        // Setting defaultModelId before init() makes the reload move the new
-                        // default to the top and mark it applied.
+                        // Setting defaultModelId before init() makes the reload from page 1
+                        // move the new default to the top and mark it applied.
                         defaultModelId = modelId;
+                        currentPage = 1;
 
                         init();
                     } else {

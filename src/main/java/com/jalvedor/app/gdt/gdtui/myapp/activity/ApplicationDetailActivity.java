@@ -810,6 +810,7 @@ public class ApplicationDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (requestCode == 13874) {//从基本信息页面修改之后返回的，关闭这个页面
+            setResult(RESULT_OK);
             finish();
             return;
         }

@@ -187,7 +187,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
                 ed_app_name.setFocusable(true);
                 ed_app_name.setFocusableInTouchMode(true);
                 ed_app_name.requestFocus();
-                showSoftInput(iv_edit_app_name);
+                showSoftInput(ed_app_name);
                 break;
             case R.id.iv_edit_app_desc:
                 ed_app_desc.setFocusableInTouchMode(true);

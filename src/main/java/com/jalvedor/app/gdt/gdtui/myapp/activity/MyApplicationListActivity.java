@@ -79,7 +79,7 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
         adapter.setOnItemClickListener(new MyApplicationListAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                MyApplicationListActivity.this.startActivity(ApplicationDetailActivity.go2ApplicationDetailActivity(MyApplicationListActivity.this, adapter.getPositionData(position).getId(), adapter.getPositionData(position).getName()));
+                MyApplicationListActivity.this.startActivityForResult(ApplicationDetailActivity.go2ApplicationDetailActivity(MyApplicationListActivity.this, adapter.getPositionData(position).getId(), adapter.getPositionData(position).getName()), 13874);
             }
         });
         recyclerview.setAdapter(adapter);
@@ -165,7 +165,7 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * No reload here, so the list changes only through refresh, scrolling or a create result.
+     * No reload here, so the list changes only through refresh, scrolling or a create or delete result.
      */
     @Override
     protected void onResume() {
@@ -175,9 +175,9 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a successful create, reload from page 1 and show the spinner. The request callback
-        // hides it again.
-        if(requestCode == REQUEST_CODE_CREATE_APPLICATION && resultCode == RESULT_OK){
+        // After a successful create, or a delete passed on by the detail screen, reload from page 1
+        // and show the spinner. The request callback hides it again.
+        if(resultCode == RESULT_OK){
             currentPage = 1;
             getApplicationList(currentPage);
             swipeRefreshLayout.setRefreshing(true);
