@@ -7,12 +7,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvedor.app.gdt.app.MyApp;
+import com.jalvedor.app.gdt.gdtui.myapp.model.AddItemRepModel;
 import com.jalvedor.app.gdt.gdtui.myapp.model.AddItemRequestModel;
 import com.jalvedor.app.gdt.gdtui.myapp.model.AddLibraryRequestModel;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTAffectUrlParam;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTAffectVideoParam;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTBindEffectListRequestModel;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTBindLibraryRq;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTChartRqModel;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTNewAppRq;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTUpLoadModel;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTUrlUploadModel;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTVideoUploadModel;
 import com.jalvedor.app.gdt.model.cms.BaseResponse;
 import com.jalvedor.app.gdt.model.gdt.TrainRequestModel;
 import com.jalvedor.app.gdt.service.GDTAffectService;
@@ -63,12 +69,18 @@ final class AppFixtures {
 
     /** A library holding the given items. */
     static String library(String name, String... items) throws IOException {
-        GDTlibraryService service = api(GDTlibraryService.class);
-        String id = id(service.createLibrary(token(), new AddLibraryRequestModel(name)).execute().body(), "id");
+        String id = id(api(GDTlibraryService.class).createLibrary(token(), new AddLibraryRequestModel(name)).execute().body(), "id");
         for (String item : items) {
-            assertEquals(200, service.createItem(token(), new AddItemRequestModel(item, id)).execute().body().getCode());
+            item(id, item);
         }
         return id;
+    }
+
+    static String item(String libraryId, String name) throws IOException {
+        BaseResponse<AddItemRepModel> body = api(GDTlibraryService.class).createItem(token(), new AddItemRequestModel(name, libraryId))
+                .execute().body();
+        assertEquals(200, body.getCode());
+        return body.getResult().getId();
     }
 
     static void bindLibrary(String appId, String libraryId) throws IOException {
@@ -87,9 +99,31 @@ final class AppFixtures {
     }
 
     /** An effect of the application: type 3 text (content the text) or 2 image (content its URL). */
-    static void effect(String appId, int type, String content) throws IOException {
-        assertEquals(200, api(GDTAffectService.class).upLoadEffect(new GDTUpLoadModel(appId, "", content, type, "", ""), token())
-                .execute().body().getCode());
+    static String effect(String appId, int type, String content) throws IOException {
+        return id(api(GDTAffectService.class).upLoadEffect(new GDTUpLoadModel(appId, "", content, type, "", ""), token())
+                .execute().body(), "id");
+    }
+
+    static String videoEffect(String appId, String url, int duration, String thumbnail) throws IOException {
+        GDTAffectVideoParam video = new GDTAffectVideoParam();
+        video.setUrl(url);
+        video.setDuration(duration);
+        video.setThumbnail(thumbnail);
+        return id(api(GDTAffectService.class).upLoadVideoEffect(new GDTVideoUploadModel(appId, "", video, 1, duration, thumbnail, "", ""),
+                token()).execute().body(), "id");
+    }
+
+    static String linkEffect(String appId, String title, String url) throws IOException {
+        GDTAffectUrlParam link = new GDTAffectUrlParam();
+        link.setTitle(title);
+        link.setUrl(url);
+        return id(api(GDTAffectService.class).upLoadUrlEffect(new GDTUrlUploadModel(appId, "", link, 4, "", ""), token())
+                .execute().body(), "id");
+    }
+
+    static void bindEffect(String appId, String itemId, String effectId) throws IOException {
+        assertEquals(200, api(GDTAffectService.class).bind(new GDTBindEffectListRequestModel(appId, "", "", MyApp.lang, itemId, effectId),
+                token()).execute().body().getCode());
     }
 
     /** Lays the list out 1080 px wide and height px high. */
