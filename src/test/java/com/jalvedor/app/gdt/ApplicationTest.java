@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.jalvedor.app.gdt.app.MyApp;
+import com.jalvedor.app.gdt.gdtui.activity.GDTLoginActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.AllLibraryListActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ApplicationDetailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.BasicInformationActivity;
@@ -14,6 +16,8 @@ import com.jalvedor.app.gdt.gdtui.myapp.activity.CreateNewApplicationActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTAffectMainActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTModelDetailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.MyApplicationListActivity;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTAppDeleteRq;
+import com.jalvedor.app.gdt.service.GDTService;
 import com.jalvedor.recognize.DetectorActivity;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -330,5 +335,23 @@ public class ApplicationTest extends AppTest {
         ApplicationDetailActivity after = detail(app, "Gallery");
         waitFor(() -> after.findViewById(R.id.all_recognize).isEnabled());
         assertEquals("V7", text(row(after.findViewById(R.id.recycler_library), 1), R.id.tv_version));
+    }
+
+    @Test
+    public void anApplicationGoneFromTheServerShowsItsMessageAndAStaleTokenLeadsToLogin() throws Exception {
+        loggedInUser();
+        String app = newApp("Gone");
+        assertEquals(200, AppFixtures.api(GDTService.class).deleteApp(new GDTAppDeleteRq(app, MyApp.lang), AppFixtures.token())
+                .execute().body().getCode());
+        ShadowToast.reset();
+        ApplicationDetailActivity detail = detail(app, "Gone");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No such application", ShadowToast.getTextOfLatestToast());
+        assertEquals("Gone", text(detail, R.id.tv_title));
+
+        returningUser().saveAccessToken("stale");
+        MyApplicationListActivity list = start(MyApplicationListActivity.class);
+        waitFor(list::isFinishing);
+        assertEquals(GDTLoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
     }
 }
