@@ -303,12 +303,11 @@ public class ApplicationTest extends AppTest {
         String app = newApp("Gallery");
         String library = library("Sculptures", "Bust");
         bindLibrary(app, library);
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 10; i++) {
             model(library, true);
         }
-        model(library, false);
         ApplicationDetailActivity detail = detail(app, "Gallery");
-        waitFor(() -> text(detail, R.id.tv_model_num).equals("11"));
+        waitFor(() -> text(detail, R.id.tv_model_num).equals("10"));
         detail.findViewById(R.id.art_library_info).performClick();
         Intent toAll = nextStarted(detail);
         assertEquals(AllLibraryListActivity.class.getName(), toAll.getComponent().getClassName());
@@ -316,22 +315,32 @@ public class ApplicationTest extends AppTest {
         assertEquals("", toAll.getStringExtra(AllLibraryListActivity.DEFAULT_MODEL_ID));
 
         AllLibraryListActivity all = start(AllLibraryListActivity.class, toAll);
-        assertEquals("Sculptures " + all.getString(R.string.label_model_list) + " 11", text(all, R.id.tv_title));
+        assertEquals("Sculptures " + all.getString(R.string.label_model_list) + " 10", text(all, R.id.tv_title));
         RecyclerView rows = all.findViewById(R.id.recycler_library);
         waitFor(() -> rows.getAdapter() != null);
-        assertEquals(1 + 9, rows.getAdapter().getItemCount());
-        assertEquals("V11", text(row(rows, 1), R.id.tv_version));
+        assertEquals(1 + 10, rows.getAdapter().getItemCount());
         scrollToBottom(rows);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1 + 11);
-        assertEquals("V1", text(row(rows, 11), R.id.tv_version));
+        waitFor(() -> !all.loadingPopupWindow.getPopupWindow().isShowing());
+        assertEquals(1 + 10, rows.getAdapter().getItemCount());
 
-        row(rows, 5).findViewById(R.id.btn_apply).performClick();
+        model(library, true);
+        model(library, false);
+        AllLibraryListActivity again = start(AllLibraryListActivity.class, toAll);
+        RecyclerView rows2 = again.findViewById(R.id.recycler_library);
+        waitFor(() -> rows2.getAdapter() != null);
+        assertEquals(1 + 9, rows2.getAdapter().getItemCount());
+        assertEquals("V11", text(row(rows2, 1), R.id.tv_version));
+        scrollToBottom(rows2);
+        waitFor(() -> rows2.getAdapter().getItemCount() == 1 + 11);
+        assertEquals("V1", text(row(rows2, 11), R.id.tv_version));
+
+        row(rows2, 5).findViewById(R.id.btn_apply).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
-        waitFor(() -> row(rows, 1).findViewById(R.id.tv_applied).getVisibility() == View.VISIBLE);
-        assertEquals("V7", text(row(rows, 1), R.id.tv_version));
-        assertEquals(1 + 9, rows.getAdapter().getItemCount());
-        assertEquals("V11", text(row(rows, 2), R.id.tv_version));
-        assertEquals(View.GONE, row(rows, 2).findViewById(R.id.tv_applied).getVisibility());
+        waitFor(() -> row(rows2, 1).findViewById(R.id.tv_applied).getVisibility() == View.VISIBLE);
+        assertEquals("V7", text(row(rows2, 1), R.id.tv_version));
+        assertEquals(1 + 9, rows2.getAdapter().getItemCount());
+        assertEquals("V11", text(row(rows2, 2), R.id.tv_version));
+        assertEquals(View.GONE, row(rows2, 2).findViewById(R.id.tv_applied).getVisibility());
         ApplicationDetailActivity after = detail(app, "Gallery");
         waitFor(() -> after.findViewById(R.id.all_recognize).isEnabled());
         assertEquals("V7", text(row(after.findViewById(R.id.recycler_library), 1), R.id.tv_version));

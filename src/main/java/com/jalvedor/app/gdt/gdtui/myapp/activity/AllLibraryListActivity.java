@@ -192,8 +192,9 @@ public class AllLibraryListActivity extends BaseActivity implements View.OnClick
                             currentPage = page;
                         }
 
+                        // A later page that brought none (past the last page) changes nothing.
                         tmpList.retainAll(modelList);
-                        showModelList(tmpList);
+                        if (result || page == 1) showModelList(tmpList);
 
                     } else {
                         Toast.makeText(AllLibraryListActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
