@@ -3,7 +3,6 @@ package com.jalvedor.app.gdt;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalvedor.app.gdt.app.MyApp;
 import com.jalvedor.app.gdt.gdtui.activity.ContactUsActivity;
@@ -18,24 +17,20 @@ import com.jalvedor.app.gdt.gdtui.activity.UserCenterActivity;
 import com.jalvedor.app.gdt.gdtui.activity.WebViewActivity;
 import com.jalvedor.app.gdt.gdtui.material.activity.GDTMaterialMainActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.MyApplicationListActivity;
-import com.jalvedor.app.gdt.gdtui.myapp.model.AddLibraryRequestModel;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTHomePageRq;
-import com.jalvedor.app.gdt.gdtui.myapp.model.GDTNewAppRq;
-import com.jalvedor.app.gdt.model.gdt.RegisterReqModel;
-import com.jalvedor.app.gdt.service.GDTlibraryService;
-import com.jalvedor.app.gdt.utils.SharedPreferenceUtils;
+import com.jalvedor.app.gdt.service.GDTService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
 import java.util.UUID;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
+import static com.jalvedor.app.gdt.Fixtures.api;
+import static com.jalvedor.app.gdt.Fixtures.auth;
+import static com.jalvedor.app.gdt.Fixtures.library;
+import static com.jalvedor.app.gdt.Fixtures.newApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,41 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Register, log in, home, forgot and change password, Mine and the user center, against the server. */
 public class AccountTest extends AppTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Clicks the view and returns the text of the toast that follows (at once or on the server's answer). */
-    private static String toast(Activity a, int id) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for the next activity the given one starts and checks its class. */
-    private static Intent started(Activity a, Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(a)) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 
     private static Intent click(Activity a, int id, Class<?> type) {
         a.findViewById(id).performClick();
         return started(a, type);
-    }
-
-    private static SharedPreferenceUtils prefs() {
-        return SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Logs in on the login screen and returns the main screen it opens. */
@@ -108,8 +75,8 @@ public class AccountTest extends AppTest {
         assertTrue(text(reg, R.id.tv3).contains(email));
 
         // not activated yet; the mail can be sent again
-        assertEquals(reg.getString(R.string.label_account_not_activated), toast(reg, R.id.btn_continue));
-        assertEquals(reg.getString(R.string.label_resend_success_hint), toast(reg, R.id.tv_login2));
+        assertEquals(reg.getString(R.string.label_account_not_activated), toastAfterClick(reg, R.id.btn_continue));
+        assertEquals(reg.getString(R.string.label_resend_success_hint), toastAfterClick(reg, R.id.tv_login2));
         String line = mail("ACTIVATION", email);
         new URL(line.substring(line.indexOf("https://"))).openStream().close();
         reg.findViewById(R.id.btn_continue).performClick();
@@ -131,16 +98,16 @@ public class AccountTest extends AppTest {
         assertFalse(confirm.isEnabled());
         type(reg, R.id.et_account, "no-email");
         assertTrue(confirm.isEnabled());
-        assertEquals(reg.getString(R.string.label_email_format_error), toast(reg, R.id.btn_confirm));
+        assertEquals(reg.getString(R.string.label_email_format_error), toastAfterClick(reg, R.id.btn_confirm));
         type(reg, R.id.et_account, taken);
         type(reg, R.id.et_psd_again, PASSWORD + "x");
-        assertEquals(reg.getString(R.string.label_password_in_consistent_hint), toast(reg, R.id.btn_confirm));
+        assertEquals(reg.getString(R.string.label_password_in_consistent_hint), toastAfterClick(reg, R.id.btn_confirm));
         type(reg, R.id.et_psd, "lettersonly");
         type(reg, R.id.et_psd_again, "lettersonly");
-        assertEquals(reg.getString(R.string.label_password_format_error_hint), toast(reg, R.id.btn_confirm));
+        assertEquals(reg.getString(R.string.label_password_format_error_hint), toastAfterClick(reg, R.id.btn_confirm));
         type(reg, R.id.et_psd, PASSWORD);
         type(reg, R.id.et_psd_again, PASSWORD);
-        assertEquals("This account is already registered", toast(reg, R.id.btn_confirm));
+        assertEquals("This account is already registered", toastAfterClick(reg, R.id.btn_confirm));
         assertTrue(shown(reg, R.id.arl_step1));
     }
 
@@ -154,7 +121,7 @@ public class AccountTest extends AppTest {
         assertFalse(button.isEnabled());
         type(login, R.id.et_psd, "wrong123");
         assertTrue(button.isEnabled());
-        assertEquals("Wrong account or password", toast(login, R.id.btn_login));
+        assertEquals("Wrong account or password", toastAfterClick(login, R.id.btn_login));
 
         Intent main = logIn(loginIntent(), email, PASSWORD);
         assertNotEquals("null", prefs().getAccessToken());
@@ -170,13 +137,12 @@ public class AccountTest extends AppTest {
     @Test
     public void logInRefusesAnUnactivatedAccount() throws IOException {
         String email = "n" + UUID.randomUUID().toString().substring(0, 8) + "@test.example";
-        service().register(new RegisterReqModel(MyApp.lang, MyApp.clientId, MyApp.clientSecret, email,
-                PASSWORD, PASSWORD, MyApp.source), "").execute();
+        register(email);
         returningUser();
         GDTLoginActivity login = start(GDTLoginActivity.class, loginIntent());
         type(login, R.id.et_account, email);
         type(login, R.id.et_psd, PASSWORD);
-        assertEquals("Account not activated", toast(login, R.id.btn_login));
+        assertEquals("Account not activated", toastAfterClick(login, R.id.btn_login));
         assertFalse(login.isFinishing());
         assertEquals("null", prefs().getAccessToken());
     }
@@ -184,12 +150,9 @@ public class AccountTest extends AppTest {
     @Test
     public void homeShowsTheCountsOfTheUsersDataAndOpensItsScreens() throws IOException {
         loggedInUser();
-        String auth = prefs().getAuthorization();
-        service().createNewApp(new GDTNewAppRq("Shop", "1", "", "", MyApp.lang), auth).execute();
-        GDTlibraryService libraries = new Retrofit.Builder().baseUrl("https://cms.example/")
-                .addConverterFactory(GsonConverterFactory.create()).build().create(GDTlibraryService.class);
-        libraries.createLibrary(auth, new AddLibraryRequestModel("Cups")).execute();
-        libraries.createLibrary(auth, new AddLibraryRequestModel("Toys")).execute();
+        newApp("Shop");
+        library("Cups");
+        library("Toys");
 
         GDTMainActivity home = start(GDTMainActivity.class);
         waitFor(() -> text(home, R.id.tv_library_num).equals("2"));
@@ -220,7 +183,7 @@ public class AccountTest extends AppTest {
         returningUser();
         GDTFPActivity fp = start(GDTFPActivity.class);
         type(fp, R.id.et_account, "no-email");
-        assertEquals(fp.getString(R.string.label_email_format_error), toast(fp, R.id.btn_confirm));
+        assertEquals(fp.getString(R.string.label_email_format_error), toastAfterClick(fp, R.id.btn_confirm));
         type(fp, R.id.et_account, email);
         fp.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> shown(fp, R.id.arl_step2));
@@ -229,9 +192,9 @@ public class AccountTest extends AppTest {
         type(fp, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         type(fp, R.id.et_psd, "newpass1");
         type(fp, R.id.et_psd_again, "newpass2");
-        assertEquals(fp.getString(R.string.label_password_in_consistent_hint), toast(fp, R.id.btn_reset_password));
+        assertEquals(fp.getString(R.string.label_password_in_consistent_hint), toastAfterClick(fp, R.id.btn_reset_password));
         type(fp, R.id.et_psd_again, "newpass1");
-        assertEquals("Wrong verification code", toast(fp, R.id.btn_reset_password));
+        assertEquals("Wrong verification code", toastAfterClick(fp, R.id.btn_reset_password));
         type(fp, R.id.et_code, code);
         fp.findViewById(R.id.btn_reset_password).performClick();
         waitFor(() -> shown(fp, R.id.all_step3));
@@ -248,9 +211,9 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_psd, "notmine1");
         type(change, R.id.et_new_psd, "newpass1");
         type(change, R.id.et_new_psd_again, "newpass2");
-        assertEquals(change.getString(R.string.label_password_in_consistent_hint), toast(change, R.id.btn_confirm));
+        assertEquals(change.getString(R.string.label_password_in_consistent_hint), toastAfterClick(change, R.id.btn_confirm));
         type(change, R.id.et_new_psd_again, "newpass1");
-        assertEquals("Wrong old password", toast(change, R.id.btn_confirm));
+        assertEquals("Wrong old password", toastAfterClick(change, R.id.btn_confirm));
         type(change, R.id.et_psd, PASSWORD);
         change.findViewById(R.id.btn_confirm).performClick();
         waitFor(change::isFinishing);
@@ -267,7 +230,7 @@ public class AccountTest extends AppTest {
     @Test
     public void mineOpensItsPagesAndLogsOut() throws IOException {
         loggedInUser();
-        String auth = prefs().getAuthorization();
+        String auth = auth();
         MineMainActivity mine = start(MineMainActivity.class);
         click(mine, R.id.layout_personal_info, UserCenterActivity.class);
         ContactUsActivity contact = start(ContactUsActivity.class, click(mine, R.id.layout_contact_us, ContactUsActivity.class));
@@ -286,7 +249,7 @@ public class AccountTest extends AppTest {
         assertEquals("null", prefs().getUserAccount());
         assertTrue(prefs().hasReadPolicy());
         assertFalse(prefs().getFirstEnterAPP());
-        assertEquals(403, service().getHomePageData(new GDTHomePageRq(MyApp.lang), auth).execute().body().getCode());
+        assertEquals(403, api(GDTService.class).getHomePageData(new GDTHomePageRq(MyApp.lang), auth).execute().body().getCode());
         started(start(GDTMainActivity.class, main), GDTLoginActivity.class);
     }
 
@@ -296,10 +259,10 @@ public class AccountTest extends AppTest {
         UserCenterActivity center = start(UserCenterActivity.class);
         waitFor(() -> text(center, R.id.ed_user_email).equals(email));
         type(center, R.id.tv_first_name, " ");
-        assertEquals(center.getString(R.string.label_pls_input_your_first_name), toast(center, R.id.btn_save));
+        assertEquals(center.getString(R.string.label_pls_input_your_first_name), toastAfterClick(center, R.id.btn_save));
         type(center, R.id.tv_first_name, "Ada");
         type(center, R.id.tv_second_name, "");
-        assertEquals(center.getString(R.string.label_pls_input_your_second_name), toast(center, R.id.btn_save));
+        assertEquals(center.getString(R.string.label_pls_input_your_second_name), toastAfterClick(center, R.id.btn_save));
         type(center, R.id.tv_second_name, "Lovelace");
         center.findViewById(R.id.btn_save).performClick();
         waitFor(center::isFinishing);

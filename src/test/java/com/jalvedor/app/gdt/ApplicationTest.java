@@ -31,16 +31,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.jalvedor.app.gdt.AppFixtures.bindLibrary;
-import static com.jalvedor.app.gdt.AppFixtures.effect;
-import static com.jalvedor.app.gdt.AppFixtures.library;
-import static com.jalvedor.app.gdt.AppFixtures.model;
-import static com.jalvedor.app.gdt.AppFixtures.newApp;
-import static com.jalvedor.app.gdt.AppFixtures.row;
-import static com.jalvedor.app.gdt.AppFixtures.scrollToBottom;
-import static com.jalvedor.app.gdt.AppFixtures.text;
-import static com.jalvedor.app.gdt.AppFixtures.toastAfterClick;
-import static com.jalvedor.app.gdt.AppFixtures.type;
+import static com.jalvedor.app.gdt.Fixtures.api;
+import static com.jalvedor.app.gdt.Fixtures.auth;
+import static com.jalvedor.app.gdt.Fixtures.bindLibrary;
+import static com.jalvedor.app.gdt.Fixtures.effect;
+import static com.jalvedor.app.gdt.Fixtures.library;
+import static com.jalvedor.app.gdt.Fixtures.model;
+import static com.jalvedor.app.gdt.Fixtures.newApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -350,7 +347,7 @@ public class ApplicationTest extends AppTest {
     public void anApplicationGoneFromTheServerShowsItsMessageAndAStaleTokenLeadsToLogin() throws Exception {
         loggedInUser();
         String app = newApp("Gone");
-        assertEquals(200, AppFixtures.api(GDTService.class).deleteApp(new GDTAppDeleteRq(app, MyApp.lang), AppFixtures.token())
+        assertEquals(200, api(GDTService.class).deleteApp(new GDTAppDeleteRq(app, MyApp.lang), auth())
                 .execute().body().getCode());
         ShadowToast.reset();
         ApplicationDetailActivity detail = detail(app, "Gone");

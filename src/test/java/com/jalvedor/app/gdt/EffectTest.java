@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,17 +51,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.jalvedor.app.gdt.AppFixtures.bindEffect;
-import static com.jalvedor.app.gdt.AppFixtures.effect;
-import static com.jalvedor.app.gdt.AppFixtures.item;
-import static com.jalvedor.app.gdt.AppFixtures.library;
-import static com.jalvedor.app.gdt.AppFixtures.linkEffect;
-import static com.jalvedor.app.gdt.AppFixtures.model;
-import static com.jalvedor.app.gdt.AppFixtures.newApp;
-import static com.jalvedor.app.gdt.AppFixtures.row;
-import static com.jalvedor.app.gdt.AppFixtures.text;
-import static com.jalvedor.app.gdt.AppFixtures.type;
-import static com.jalvedor.app.gdt.AppFixtures.videoEffect;
+import static com.jalvedor.app.gdt.Fixtures.api;
+import static com.jalvedor.app.gdt.Fixtures.auth;
+import static com.jalvedor.app.gdt.Fixtures.bindEffect;
+import static com.jalvedor.app.gdt.Fixtures.effect;
+import static com.jalvedor.app.gdt.Fixtures.item;
+import static com.jalvedor.app.gdt.Fixtures.library;
+import static com.jalvedor.app.gdt.Fixtures.linkEffect;
+import static com.jalvedor.app.gdt.Fixtures.model;
+import static com.jalvedor.app.gdt.Fixtures.newApp;
+import static com.jalvedor.app.gdt.Fixtures.served;
+import static com.jalvedor.app.gdt.Fixtures.videoEffect;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,17 +238,10 @@ public class EffectTest extends AppTest {
         return file;
     }
 
-    /** The bytes a media host serves for an uploaded object's URL. */
-    private static byte[] served(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     /** The effects of one type as the server lists them. */
     private static List<GDTAffectModel> listed(String app, int type) throws Exception {
-        return AppFixtures.api(GDTAffectService.class).getmultimedialist(new GDTEffectListRequestModel(app, "", "", MyApp.lang, type),
-                AppFixtures.token()).execute().body().getResult().getEffectList();
+        return api(GDTAffectService.class).getmultimedialist(new GDTEffectListRequestModel(app, "", "", MyApp.lang, type),
+                auth()).execute().body().getResult().getEffectList();
     }
 
     @Test

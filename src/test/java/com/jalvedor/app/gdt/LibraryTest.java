@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LibraryTest extends ScreenTest {
+public class LibraryTest extends AppTest {
 
     @Test
     public void myLibrariesShowsPagesOfTenWithCountsThenTheNextPageAndRefreshes() throws Exception {
@@ -85,7 +85,7 @@ public class LibraryTest extends ScreenTest {
         loggedInUser();
         String lib = library("Shelf");
         String cup = item(lib, "cup");
-        SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        SharedPreferenceUtils prefs = prefs();
         prefs.setGuideLibraryListStatus(true);
         MyLibraryListActivity libs = open(MyLibraryListActivity.class);
         waitFor(() -> count(libs.findViewById(R.id.recyclerview)) == 1);
@@ -96,7 +96,7 @@ public class LibraryTest extends ScreenTest {
         assertEquals(lib, Constants.FIRST_LIB_ID);
 
         LibraryDetailActivity detail = open(LibraryDetailActivity.class, toDetail);
-        waitFor(() -> "1".equals(text(detail.getWindow().getDecorView(), R.id.tv_item_num)));
+        waitFor(() -> "1".equals(text(detail, R.id.tv_item_num)));
         guide(detail, R.string.guide_library_detail_item_click_hint).performClick();
         assertFalse(prefs.getGuideLibraryDetailStatus());
         Intent toItems = nextStarted(detail);
@@ -141,7 +141,7 @@ public class LibraryTest extends ScreenTest {
         assertEquals(0, toCreate.getIntExtra(Constants.CREATE_STATUS, -1));
 
         AddLibOrMatOrItemActivity create = open(AddLibOrMatOrItemActivity.class, toCreate);
-        assertEquals(create.getString(R.string.lb_create_library), text(create.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(create.getString(R.string.lb_create_library), text(create, R.id.tv_title));
         EditText name = create.findViewById(R.id.ed_app_name);
         View button = create.findViewById(R.id.btn_create);
         name.setText("   ");
@@ -160,7 +160,7 @@ public class LibraryTest extends ScreenTest {
 
         row(libList, 0).performClick();
         LibraryDetailActivity detail = open(LibraryDetailActivity.class, nextStarted(libs));
-        waitFor(() -> "0".equals(text(detail.getWindow().getDecorView(), R.id.tv_item_num)));
+        waitFor(() -> "0".equals(text(detail, R.id.tv_item_num)));
         detail.findViewById(R.id.arl1).performClick();
         ItemListActivity items = open(ItemListActivity.class, nextStarted(detail));
         RecyclerView itemList = items.findViewById(R.id.recyclerview);
@@ -169,7 +169,7 @@ public class LibraryTest extends ScreenTest {
         Intent toItem = nextStarted(items);
         assertEquals(1, toItem.getIntExtra(Constants.CREATE_STATUS, -1));
         AddLibOrMatOrItemActivity createItem = open(AddLibOrMatOrItemActivity.class, toItem);
-        assertEquals(createItem.getString(R.string.item_name), text(createItem.getWindow().getDecorView(), R.id.tv1));
+        assertEquals(createItem.getString(R.string.item_name), text(createItem, R.id.tv1));
         ((EditText) createItem.findViewById(R.id.ed_app_name)).setText("");
         createItem.findViewById(R.id.btn_create).performClick();
         assertEquals("\u8bf7\u8f93\u5165Item\u540d", ShadowToast.getTextOfLatestToast());
@@ -298,7 +298,7 @@ public class LibraryTest extends ScreenTest {
         ItemDetailMaterailActivity materials = open(ItemDetailMaterailActivity.class, intent);
         RecyclerView list = materials.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == 2);
-        assertEquals("cup", text(materials.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("cup", text(materials, R.id.tv_title));
         assertEquals(View.GONE, materials.findViewById(R.id.tv_delete).getVisibility());
 
         row(list, 1).performClick();
@@ -378,7 +378,7 @@ public class LibraryTest extends ScreenTest {
         deleteItem.findViewById(R.id.btn_cancel).performClick();
         PopupWindow confirm = latestPopup();
         assertEquals(deleteItem.getString(R.string.delete_item_hint), text(confirm.getContentView(), R.id.tv_content));
-        confirm.getContentView().findViewById(R.id.tv_right).performClick();
+        confirmPopup();
         waitFor(deleteItem::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(deleteItem).getResultCode());
         assertEquals(cup, shadowOf(deleteItem).getResultIntent().getStringExtra("OPERATION_ID"));
@@ -387,7 +387,7 @@ public class LibraryTest extends ScreenTest {
 
         // rename the library, then delete it
         SettingsActivity libSettings = open(SettingsActivity.class, settingsOf(0, lib, "Shelf"));
-        assertEquals(libSettings.getString(R.string.library_settings), text(libSettings.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(libSettings.getString(R.string.library_settings), text(libSettings, R.id.tv_title));
         ((EditText) libSettings.findViewById(R.id.ed_app_name)).setText("Books");
         libSettings.findViewById(R.id.btn_create).performClick();
         waitFor(libSettings::isFinishing);
@@ -400,7 +400,7 @@ public class LibraryTest extends ScreenTest {
         assertFalse(confirm.isShowing());
         assertFalse(deleteLib.isFinishing());
         deleteLib.findViewById(R.id.btn_cancel).performClick();
-        latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
+        confirmPopup();
         waitFor(deleteLib::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(deleteLib).getResultCode());
         assertEquals(1, count(libList));
@@ -413,7 +413,7 @@ public class LibraryTest extends ScreenTest {
     public void scriptingCreatesAndBindsAnItemForEachNamedMaterialWithoutOne() throws Exception {
         loggedInUser();
         String lib = "5cf0fdbf57ccfd058a126172";
-        Fixtures.library("Script", lib);
+        Fixtures.libraryWithId("Script", lib);
         bind(item(lib, "\u5f20\u5c0f\u660e-01"), material("\u5f20\u5c0f\u660e-01"));
         String second = material("\u5f20\u5c0f\u660e-02");
         material("\u674e\u56db");

@@ -11,7 +11,6 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalvedor.app.gdt.constants.Constants;
 import com.jalvedor.app.gdt.gdtui.activity.ImageCaptureActivity;
@@ -23,7 +22,6 @@ import com.jalvedor.app.materialtake.ijkplayer.IjkVideoView;
 import com.jalvedor.app.materialtake.ui.activity.MaterialTakeActivity;
 import com.jalvedor.app.materialtake.ui.customview.cropview.CropView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -37,7 +35,6 @@ import org.opencv.videoio.Videoio;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,10 +47,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import static com.jalvedor.app.gdt.Fixtures.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,11 +58,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MaterialTakeTest extends AppTest {
-
-    @After
-    public void closeScreens() {
-        MaterialTest.closeAll();
-    }
 
     /** A camera frame (720 x 720 RGBA): flat gray with a white square, black at its centre, left edge at x. */
     private static Mat frame(int x) {
@@ -79,16 +71,11 @@ public class MaterialTakeTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
     }
 
-    /** Lets the main looper run with the clock advancing (layout passes, posted work). */
-    private static void settle() {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
     /** The naming screen for a new material, from an item when itemId is set. */
     private static AddLibOrMatOrItemActivity naming(String itemId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLibOrMatOrItemActivity.class)
                 .putExtra(Constants.CREATE_STATUS, 2).putExtra(Constants.ITEM_ID, itemId).putExtra(Constants.NAME, "cup");
-        return MaterialTest.open(AddLibOrMatOrItemActivity.class, intent);
+        return open(AddLibOrMatOrItemActivity.class, intent);
     }
 
     /** The camera screen that the naming screen starts with the typed label. */
@@ -97,14 +84,13 @@ public class MaterialTakeTest extends AppTest {
         Intent take = shadowOf(naming).peekNextStartedActivityForResult().intent;
         assertEquals(MaterialTakeActivity.class.getName(), take.getComponent().getClassName());
         assertEquals("cup", take.getStringExtra("label"));
-        return MaterialTest.open(MaterialTakeActivity.class, take);
+        return open(MaterialTakeActivity.class, take);
     }
 
     /** Confirms the upload popup and hands the screen's result back to the naming screen. */
     private static String upload(MaterialTakeActivity take, AddLibOrMatOrItemActivity naming) {
-        TextView content = latestPopup().getContentView().findViewById(R.id.tv_content);
-        assertEquals("cup", content.getText().toString());
-        latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
+        assertEquals("cup", text(latestPopup().getContentView(), R.id.tv_content));
+        confirmPopup();
         waitFor(take::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
         Intent result = shadowOf(take).getResultIntent();
@@ -175,12 +161,12 @@ public class MaterialTakeTest extends AppTest {
         int seconds = listed.getDuration();
         assertTrue(seconds >= 5 && seconds < 10);
         assertTrue(listed.isBinded());
-        Mat thumbnail = Imgcodecs.imdecode(new MatOfByte(MaterialTest.fetch(listed.getThumbnail())), Imgcodecs.IMREAD_COLOR);
+        Mat thumbnail = Imgcodecs.imdecode(new MatOfByte(served(listed.getThumbnail())), Imgcodecs.IMREAD_COLOR);
         assertEquals(720, thumbnail.cols());
-        assertEquals("00:0" + seconds, ((TextView) list.findViewById(R.id.tv_labeltype)).getText().toString());
+        assertEquals("00:0" + seconds, text(list, R.id.tv_labeltype));
 
         // the uploaded zip: both videos and one box line per recorded frame, following the object
-        Map<String, byte[]> zip = unzip(MaterialTest.fetch(listed.getThumbnail().replace("/firstImg.jpg", ".zip")));
+        Map<String, byte[]> zip = unzip(served(listed.getThumbnail().replace("/firstImg.jpg", ".zip")));
         assertTrue(zip.keySet().toString(), zip.keySet().containsAll(Arrays.asList("720.avi", "120.avi", "firstImg.jpg", "0.txt")));
         String[] lines = new String(zip.get("0.txt"), StandardCharsets.UTF_8).trim().split("\r\n");
         assertEquals(frames, lines.length);
@@ -202,13 +188,13 @@ public class MaterialTakeTest extends AppTest {
     @Test
     public void photoMaterialIsCroppedUploadedAndListed() throws Exception {
         loggedInUser();
-        GDTMaterialMainActivity list = MaterialTest.open(GDTMaterialMainActivity.class,
+        GDTMaterialMainActivity list = open(GDTMaterialMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GDTMaterialMainActivity.class));
         list.findViewById(R.id.all_add).performClick();
         Intent add = nextStarted(list);
         assertEquals(2, add.getIntExtra(Constants.CREATE_STATUS, -1));
-        AddLibOrMatOrItemActivity naming = MaterialTest.open(AddLibOrMatOrItemActivity.class, add);
-        ((TextView) naming.findViewById(R.id.ed_app_name)).setText("cup");
+        AddLibOrMatOrItemActivity naming = open(AddLibOrMatOrItemActivity.class, add);
+        type(naming, R.id.ed_app_name, "cup");
         MaterialTakeActivity take = takeScreen(naming);
         take.findViewById(R.id.layout_take_photo_disable).performClick();
         take.findViewById(R.id.layout_take_photo_able).performClick();
@@ -221,14 +207,14 @@ public class MaterialTakeTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(naming).getResultCode());
 
         // the list follows: the new material is a PNG, the cropped photo at 720 on its long side
-        waitFor(() -> ((TextView) list.findViewById(R.id.tv_title)).getText().toString().endsWith("(1)"));
+        waitFor(() -> text(list, R.id.tv_title).endsWith("(1)"));
         settle();
         GDTMaterialItem listed = GDTMaterialMainActivity.dataList.get(0);
         assertEquals(id, listed.get_id());
         assertEquals("cup", listed.getName());
         assertEquals("2", listed.getType());
-        assertEquals("PNG", ((TextView) list.findViewById(R.id.tv_labeltype)).getText().toString());
-        Mat photo = Imgcodecs.imdecode(new MatOfByte(MaterialTest.fetch(listed.getThumbnail())), Imgcodecs.IMREAD_COLOR);
+        assertEquals("PNG", text(list, R.id.tv_labeltype));
+        Mat photo = Imgcodecs.imdecode(new MatOfByte(served(listed.getThumbnail())), Imgcodecs.IMREAD_COLOR);
         assertEquals(720, Math.max(photo.cols(), photo.rows()));
     }
 
@@ -271,7 +257,7 @@ public class MaterialTakeTest extends AppTest {
             if (granted) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
             }
-            ImageCaptureActivity screen = MaterialTest.open(ImageCaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImageCaptureActivity.class));
+            ImageCaptureActivity screen = open(ImageCaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImageCaptureActivity.class));
             TextureView preview = screen.findViewById(R.id.textureView);
             // the display hands the view its surface, as it does when the view is first drawn
             SurfaceTexture surface = new SurfaceTexture(0);

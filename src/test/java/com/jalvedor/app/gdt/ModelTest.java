@@ -17,15 +17,9 @@ import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTPreviewEffectActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.LibraryDetailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ModelDetailInfoActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.model.ChangeDefaultModelRqParameter;
-import com.jalvedor.app.gdt.gdtui.myapp.model.GDTBindEffectListRequestModel;
-import com.jalvedor.app.gdt.gdtui.myapp.model.GDTBindLibraryRq;
-import com.jalvedor.app.gdt.gdtui.myapp.model.GDTNewAppRq;
-import com.jalvedor.app.gdt.gdtui.myapp.model.GDTUpLoadModel;
 import com.jalvedor.app.gdt.model.chart.ChartRequestModel;
 import com.jalvedor.app.gdt.model.gdt.ModelListRequestModel;
-import com.jalvedor.app.gdt.model.gdt.TrainRequestModel;
 import com.jalvedor.app.gdt.service.AffectService;
-import com.jalvedor.app.gdt.service.GDTAffectService;
 import com.jalvedor.app.gdt.service.GDTService;
 import com.jalvedor.app.gdt.service.GDTlibraryService;
 import com.jalvedor.recognize.DetectorActivity;
@@ -41,14 +35,19 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static com.jalvedor.app.gdt.Fixtures.api;
 import static com.jalvedor.app.gdt.Fixtures.auth;
 import static com.jalvedor.app.gdt.Fixtures.bind;
+import static com.jalvedor.app.gdt.Fixtures.bindEffect;
+import static com.jalvedor.app.gdt.Fixtures.bindLibrary;
+import static com.jalvedor.app.gdt.Fixtures.complete;
+import static com.jalvedor.app.gdt.Fixtures.effect;
 import static com.jalvedor.app.gdt.Fixtures.item;
 import static com.jalvedor.app.gdt.Fixtures.library;
 import static com.jalvedor.app.gdt.Fixtures.material;
+import static com.jalvedor.app.gdt.Fixtures.model;
+import static com.jalvedor.app.gdt.Fixtures.newApp;
 import static com.jalvedor.app.gdt.Fixtures.trainableLibrary;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -57,35 +56,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ModelTest extends ScreenTest {
-    static String train(String lib) throws IOException {
-        Object result = api(GDTlibraryService.class).training(new TrainRequestModel(MyApp.lang, lib, 80), auth()).execute().body().getResult();
-        return (String) ((Map<?, ?>) result).get("mlmodel_id");
-    }
-
-    /** Follows the server's training (its stand-in moves on at each poll) until the model is complete. */
-    static void complete(String model) throws IOException {
-        for (int i = 0; i < 12; i++) {
-            if (api(AffectService.class).getChartData(auth(), new ChartRequestModel(model, 2, MyApp.lang)).execute()
-                    .body().getResult().getStatus() == 6) {
-                return;
-            }
-        }
-        throw new AssertionError("model not complete");
-    }
-
+public class ModelTest extends AppTest {
     /** An application bound to the library, with the model as its default. */
     static String application(String lib, String model) throws IOException {
-        Object result = api(GDTService.class).createNewApp(new GDTNewAppRq("Shop", "1", "A shop", "com.shop", MyApp.lang), auth()).execute().body().getResult();
-        String app = (String) ((Map<?, ?>) result).get("id");
-        api(GDTlibraryService.class).bindLibrary(new GDTBindLibraryRq(app, lib, MyApp.lang), auth()).execute();
+        String app = newApp("Shop");
+        bindLibrary(app, lib);
         api(GDTService.class).changeDefaultModel(new ChangeDefaultModelRqParameter(model, app, "", "", MyApp.lang), auth()).execute();
         return app;
     }
 
     static Intent appDetailOf(String app) {
-        return new Intent(RuntimeEnvironment.getApplication(), ApplicationDetailActivity.class)
-                .putExtra(ApplicationDetailActivity.APPLICATION_ID, app).putExtra(ApplicationDetailActivity.APP_NAME_TITLE, "Shop");
+        return ApplicationDetailActivity.go2ApplicationDetailActivity(RuntimeEnvironment.getApplication(), app, "Shop");
     }
 
     @Test
@@ -120,11 +101,11 @@ public class ModelTest extends ScreenTest {
         String noMaterials = library("Empty");
         item(noMaterials, "mug");
         LibraryDetailActivity untrainable = open(LibraryDetailActivity.class, LibraryTest.detailOf(noMaterials, "Empty"));
-        waitFor(() -> "1".equals(text(untrainable.getWindow().getDecorView(), R.id.tv_item_num)));
+        waitFor(() -> "1".equals(text(untrainable, R.id.tv_item_num)));
         assertFalse(untrainable.findViewById(R.id.btn_train).isEnabled());
         String noItems = library("Nothing");
         LibraryDetailActivity alsoUntrainable = open(LibraryDetailActivity.class, LibraryTest.detailOf(noItems, "Nothing"));
-        waitFor(() -> "0".equals(text(alsoUntrainable.getWindow().getDecorView(), R.id.tv_item_num)));
+        waitFor(() -> "0".equals(text(alsoUntrainable, R.id.tv_item_num)));
         assertFalse(alsoUntrainable.findViewById(R.id.btn_train).isEnabled());
     }
 
@@ -182,9 +163,8 @@ public class ModelTest extends ScreenTest {
 
         // stop it: the confirm popup first
         status.findViewById(R.id.all_recognize).performClick();
-        PopupWindow confirm = latestPopup();
-        assertEquals(status.getString(R.string.label_stop_training_title), text(confirm.getContentView(), R.id.tv_content));
-        confirm.getContentView().findViewById(R.id.tv_right).performClick();
+        assertEquals(status.getString(R.string.label_stop_training_title), text(latestPopup().getContentView(), R.id.tv_content));
+        confirmPopup();
         waitFor(() -> status.findViewById(R.id.all_bottom).getVisibility() == View.GONE);
         LibraryDetailActivity after = open(LibraryDetailActivity.class, LibraryTest.detailOf(lib, "Toys"));
         RecyclerView stopped = after.findViewById(R.id.recyclerview);
@@ -205,14 +185,11 @@ public class ModelTest extends ScreenTest {
     public void modelDetailOfAnApplicationsModelShowsLoopRowsToBindAndPreviewEffects() throws Exception {
         loggedInUser();
         String lib = trainableLibrary("Toys", "car", "ball");
-        String model = train(lib);
-        complete(model);
+        String model = model(lib, true);
         String app = application(lib, model);
-        Object effect = api(GDTAffectService.class).upLoadEffect(new GDTUpLoadModel(app, "", "Hello", 3, "", ""), auth())
-                .execute().body().getResult();
+        String effect = effect(app, 3, "Hello");
         String car = Fixtures.items(lib).get(1).getId();
-        api(GDTAffectService.class).bind(new GDTBindEffectListRequestModel(app, "", "", MyApp.lang, car,
-                (String) ((Map<?, ?>) effect).get("id")), auth()).execute();
+        bindEffect(app, car, effect);
 
         ApplicationDetailActivity appDetail = open(ApplicationDetailActivity.class, appDetailOf(app));
         RecyclerView appModels = appDetail.findViewById(R.id.recycler_library);
@@ -257,8 +234,7 @@ public class ModelTest extends ScreenTest {
     public void recognizesWithTheApplicationsModelDownloadingItsFileOnce() throws Exception {
         loggedInUser();
         String lib = trainableLibrary("Toys", "car", "ball");
-        String model = train(lib);
-        complete(model);
+        String model = model(lib, true);
         String app = application(lib, model);
         File file = new File(Constants.BASE_MODEL_PATH + model + ".pb");
         file.delete();
@@ -266,22 +242,15 @@ public class ModelTest extends ScreenTest {
         ApplicationDetailActivity appDetail = open(ApplicationDetailActivity.class, appDetailOf(app));
         waitFor(() -> appDetail.findViewById(R.id.all_recognize).isEnabled());
         appDetail.findViewById(R.id.all_recognize).performClick();
-        waitFor(() -> {
-            Intent next = nextStarted(appDetail);
-            if (next == null) {
-                return false;
-            }
-            assertEquals(DetectorActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(file.getPath(), new File(next.getStringExtra("filepath")).getPath());
-            assertEquals(2, next.getIntExtra("numClasses", 0));
-            assertArrayEquals(new String[]{"car", "ball"}, next.getStringArrayExtra("labels"));
-            assertNotNull(next.getStringExtra("sessionId"));
-            assertEquals(auth(), next.getStringExtra("Authorization"));
-            assertTrue(next.getBooleanExtra("showEffect", false));
-            DetectorActivity detector = open(DetectorActivity.class, next);
-            assertTrue(text(detector.getWindow().getDecorView(), R.id.tv_labels).contains("car, ball"));
-            return true;
-        });
+        Intent next = started(appDetail, DetectorActivity.class);
+        assertEquals(file.getPath(), new File(next.getStringExtra("filepath")).getPath());
+        assertEquals(2, next.getIntExtra("numClasses", 0));
+        assertArrayEquals(new String[]{"car", "ball"}, next.getStringArrayExtra("labels"));
+        assertNotNull(next.getStringExtra("sessionId"));
+        assertEquals(auth(), next.getStringExtra("Authorization"));
+        assertTrue(next.getBooleanExtra("showEffect", false));
+        DetectorActivity detector = open(DetectorActivity.class, next);
+        assertTrue(text(detector, R.id.tv_labels).contains("car, ball"));
         assertEquals(appDetail.getString(R.string.label_down_load_success), ShadowToast.getTextOfLatestToast());
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("labels: car,ball"));
 
@@ -293,15 +262,7 @@ public class ModelTest extends ScreenTest {
         assertEquals(View.VISIBLE, row(status.findViewById(R.id.rv_status), 2).findViewById(R.id.iv_checked).getVisibility());
         ShadowToast.reset();
         status.findViewById(R.id.all_confirm).performClick();
-        waitFor(() -> {
-            Intent next = nextStarted(status);
-            if (next == null) {
-                return false;
-            }
-            assertEquals(DetectorActivity.class.getName(), next.getComponent().getClassName());
-            assertFalse(next.getBooleanExtra("showEffect", true));
-            return true;
-        });
+        assertFalse(started(status, DetectorActivity.class).getBooleanExtra("showEffect", true));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -309,9 +270,8 @@ public class ModelTest extends ScreenTest {
     public void recognizeRefusesAnUnfinishedModelAndTellsWhenTheFileCantBeDownloaded() throws Exception {
         loggedInUser();
         String lib = trainableLibrary("Toys", "car");
-        String done = train(lib);
-        complete(done);
-        String queued = train(lib);
+        String done = model(lib, true);
+        String queued = model(lib, false);
         String app = application(lib, queued);
         ApplicationDetailActivity appDetail = open(ApplicationDetailActivity.class, appDetailOf(app));
         waitFor(() -> count(appDetail.findViewById(R.id.recycler_library)) == 2);
@@ -338,7 +298,7 @@ public class ModelTest extends ScreenTest {
     public void modelDetailInfoShowsItsTitleAndGoesBack() {
         returningUser();
         ModelDetailInfoActivity info = open(ModelDetailInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ModelDetailInfoActivity.class));
-        assertEquals("V3", text(info.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("V3", text(info, R.id.tv_title));
         info.findViewById(R.id.iv_back).performClick();
         assertTrue(info.isFinishing());
     }

@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
     public void firstStartAsksConsentThenShowsTutorialThenMain() {
         SplashScreenActivity splash = start(SplashScreenActivity.class);
         PopupWindow popup = consentOf(splash);
-        String text = ((TextView) popup.getContentView().findViewById(R.id.tv_policy)).getText().toString();
+        String text = text(popup.getContentView(), R.id.tv_policy);
         assertTrue(text.contains(splash.getString(R.string.privacy_label)));
         assertNull(nextStarted(splash));
 
@@ -68,7 +68,7 @@ public class StartTest extends AppTest {
         assertTrue(detector.getBooleanExtra("isFirst", false));
         assertEquals(20, detector.getIntExtra("numClasses", 0));
         DetectorActivity detectorActivity = start(DetectorActivity.class, detector);
-        assertTrue(((TextView) detectorActivity.findViewById(R.id.tv_labels)).getText().toString().contains("person"));
+        assertTrue(text(detectorActivity, R.id.tv_labels).contains("person"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class StartTest extends AppTest {
 
         NWebViewActivity page = start(NWebViewActivity.class, web);
         assertFalse(page.isFinishing());
-        assertEquals(splash.getString(R.string.terms_nav), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(splash.getString(R.string.terms_nav), text(page, R.id.tv_title));
         ShadowWebView webView = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview));
         assertEquals("https://www.policy-site.example/m/appterms", webView.getLastLoadedUrl());
     }
