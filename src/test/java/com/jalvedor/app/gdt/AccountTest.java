@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.URL;
 import java.util.UUID;
 
 import static com.jalvedor.app.gdt.Fixtures.api;
@@ -77,8 +76,7 @@ public class AccountTest extends AppTest {
         // not activated yet; the mail can be sent again
         assertEquals(reg.getString(R.string.label_account_not_activated), toastAfterClick(reg, R.id.btn_continue));
         assertEquals(reg.getString(R.string.label_resend_success_hint), toastAfterClick(reg, R.id.tv_login2));
-        String line = mail("ACTIVATION", email);
-        new URL(line.substring(line.indexOf("https://"))).openStream().close();
+        activate(email);
         reg.findViewById(R.id.btn_continue).performClick();
         waitFor(() -> shown(reg, R.id.arl_step3));
         assertEquals(email, text(reg, R.id.account));
@@ -243,7 +241,7 @@ public class AccountTest extends AppTest {
         assertEquals("https://www.site.example/m/privacy", privacy.getStringExtra("url"));
 
         mine.findViewById(R.id.tv_log_out).performClick();
-        latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
+        confirmPopup();
         Intent main = started(mine, GDTMainActivity.class);
         assertEquals("null", prefs().getAccessToken());
         assertEquals("null", prefs().getUserAccount());
@@ -271,7 +269,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> text(reopened, R.id.tv_first_name).equals("Ada"));
         assertEquals("Lovelace", text(reopened, R.id.tv_second_name));
         reopened.findViewById(R.id.tv_log_out).performClick();
-        latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
+        confirmPopup();
         started(reopened, GDTMainActivity.class);
         assertEquals("null", prefs().getAccessToken());
     }

@@ -89,12 +89,17 @@ public abstract class AppTest {
                 PASSWORD, PASSWORD, MyApp.source), "").execute();
     }
 
+    /** Opens the link of the account's activation mail. */
+    protected static void activate(String email) throws IOException {
+        String line = mail("ACTIVATION", email);
+        new URL(line.substring(line.indexOf("https://"))).openStream().close();
+    }
+
     /** Registers a new account through the app's service and activates it by its mail's link. */
     protected static String registeredUser() throws IOException {
         String email = "u" + UUID.randomUUID().toString().substring(0, 8) + "@test.example";
         register(email);
-        String line = mail("ACTIVATION", email);
-        new URL(line.substring(line.indexOf("https://"))).openStream().close();
+        activate(email);
         return email;
     }
 

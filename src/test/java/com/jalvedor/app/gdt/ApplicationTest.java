@@ -119,10 +119,9 @@ public class ApplicationTest extends AppTest {
         effect(app, 3, "Goodbye");
         effect(app, 2, "https://media.example/poster.jpg");
 
-        ApplicationDetailActivity detail = start(ApplicationDetailActivity.class,
-                ApplicationDetailActivity.go2ApplicationDetailActivity(RuntimeEnvironment.getApplication(), app, "Museum guide"));
+        ApplicationDetailActivity detail = detail(app, "Museum guide");
         RecyclerView rows = detail.findViewById(R.id.recycler_library);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        waitFor(() -> count(rows) == 4);
         assertEquals("Museum guide", text(detail, R.id.tv_title));
         assertEquals("3", text(detail, R.id.tv_effect_num));
         assertEquals("2", text(detail, R.id.tv_effect_txt_num));
@@ -136,7 +135,7 @@ public class ApplicationTest extends AppTest {
         assertFalse(detail.findViewById(R.id.all_recognize).isEnabled());
 
         row(rows, 2).findViewById(R.id.btn_apply).performClick();
-        latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
+        confirmPopup();
         waitFor(() -> detail.findViewById(R.id.all_recognize).isEnabled());
         View first = row(rows, 1);
         assertEquals("V3", text(first, R.id.tv_version));
@@ -176,7 +175,7 @@ public class ApplicationTest extends AppTest {
         return info;
     }
 
-    private static ApplicationDetailActivity detail(String app, String name) {
+    static ApplicationDetailActivity detail(String app, String name) {
         return start(ApplicationDetailActivity.class,
                 ApplicationDetailActivity.go2ApplicationDetailActivity(RuntimeEnvironment.getApplication(), app, name));
     }
@@ -269,7 +268,7 @@ public class ApplicationTest extends AppTest {
         assertEquals(app, toBind.getStringExtra(BindLibraryActivity.APPLICATION_ID));
         BindLibraryActivity bind = start(BindLibraryActivity.class, toBind);
         RecyclerView rows = bind.findViewById(R.id.recycler_bind_library);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        waitFor(() -> count(rows) == 2);
         View plants = row(rows, 0);
         assertEquals("Plants", text(plants, R.id.tv_name));
         assertEquals("2", text(plants, R.id.tv_item));
@@ -332,7 +331,7 @@ public class ApplicationTest extends AppTest {
         assertEquals("V1", text(row(rows2, 11), R.id.tv_version));
 
         row(rows2, 5).findViewById(R.id.btn_apply).performClick();
-        latestPopup().getContentView().findViewById(R.id.tv_right).performClick();
+        confirmPopup();
         waitFor(() -> row(rows2, 1).findViewById(R.id.tv_applied).getVisibility() == View.VISIBLE);
         assertEquals("V7", text(row(rows2, 1), R.id.tv_version));
         assertEquals(1 + 9, rows2.getAdapter().getItemCount());

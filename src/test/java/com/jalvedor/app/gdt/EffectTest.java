@@ -72,8 +72,7 @@ public class EffectTest extends AppTest {
 
     /** The effects screen of an application as its detail screen opens it, with its first list. */
     private static ActivityController<GDTAffectMainActivity> effects(String app) {
-        ApplicationDetailActivity detail = start(ApplicationDetailActivity.class,
-                ApplicationDetailActivity.go2ApplicationDetailActivity(RuntimeEnvironment.getApplication(), app, "App"));
+        ApplicationDetailActivity detail = ApplicationTest.detail(app, "App");
         detail.findViewById(R.id.art_effect_info).performClick();
         return effects(nextStarted(detail));
     }
