@@ -203,12 +203,15 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The row view at an adapter position, scrolled to and laid out. */
+    /** The row view at an adapter position, scrolled to (again after a reload) and laid out. */
     static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
+        waitFor(() -> {
+            if (list.findViewHolderForAdapterPosition(position) != null) {
+                return true;
+            }
             list.scrollToPosition(position);
-        }
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+            return false;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
