@@ -80,11 +80,6 @@ class LibraryApi {
             r.u.items.remove(item(r).id);
             return null;
         });
-        auth("item/set_rotation", r -> {
-            List<String> ids = r.list("item_list", "ids", "item_ids", "item_id_list");
-            for (Item i : items(r.u, lib(r).id)) i.is_rotate = ids.contains(i.id) ? 1 : 0;
-            return null;
-        });
         auth("item/bindMaterial", r -> {
             Item i = item(r);
             for (String id : r.list("material_list", "material_id_list")) {

@@ -131,6 +131,15 @@ public abstract class AppTest {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** Pauses and resumes a screen started by open, as when the user comes back to it from another. */
+    protected static void comeBack(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     @After
     public void destroyScreens() {
         for (ActivityController<?> controller : opened) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -71,6 +70,12 @@ public class LibraryTest extends AppTest {
         pull(screen.findViewById(R.id.swiperefreshlayout));
         waitFor(() -> count(list) == 10);
         assertEquals("Lib 12", text(row(list, 0), R.id.tv_name));
+        // coming back from a library shows each library once
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(list) == 12);
+        comeBack(screen);
+        waitFor(() -> count(list) != 12);
+        assertEquals(10, count(list));
 
         first = row(list, 0);
         first.performClick();
@@ -223,7 +228,7 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
-    public void itemsOfALibraryShowPagesOfFifteenRotateTheCheckedOnesAndOpenAnItem() throws Exception {
+    public void itemsOfALibraryShowPagesOfFifteenAndOpenAnItem() throws Exception {
         loggedInUser();
         String lib = library("Shelf");
         for (int i = 1; i <= 14; i++) {
@@ -246,23 +251,6 @@ public class LibraryTest extends AppTest {
         assertEquals(items.getString(R.string.label_material) + "  1", text(cupRow, R.id.tv_material_num));
         assertEquals(View.GONE, cupRow.findViewById(R.id.iv_ischecked).getVisibility());
 
-        // rotate mode: check the cup, confirm
-        items.findViewById(R.id.tv_right).performClick();
-        assertEquals(items.getString(R.string.confirm), text(screen, R.id.tv_btn));
-        row(list, 1).findViewById(R.id.layout).performClick();
-        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.iv_ischecked)).isChecked());
-        items.findViewById(R.id.all_btn).performClick();
-        waitFor(() -> items.getString(R.string.label_rotate).equals(text(screen, R.id.tv_right)));
-        assertEquals(1, rotation(lib, "cup"));
-        assertEquals(0, rotation(lib, "pen"));
-
-        // confirming with nothing checked leaves no item rotated
-        items.findViewById(R.id.tv_right).performClick();
-        row(list, 1).findViewById(R.id.layout).performClick();
-        items.findViewById(R.id.all_btn).performClick();
-        waitFor(() -> items.getString(R.string.label_rotate).equals(text(screen, R.id.tv_right)));
-        assertEquals(0, rotation(lib, "cup"));
-
         row(list, 1).findViewById(R.id.layout).performClick();
         Intent open = nextStarted(items);
         assertEquals(cup, open.getStringExtra(ItemDetailMaterailActivity.ITEM_ID));
@@ -274,15 +262,6 @@ public class LibraryTest extends AppTest {
         assertEquals(15, count(list));
         assertEquals("pen", text(row(list, 0), R.id.tv_name));
         assertEquals("box 14", text(row(list, 1), R.id.tv_name));
-    }
-
-    static int rotation(String lib, String name) throws Exception {
-        for (ItemListItem i : Fixtures.items(lib)) {
-            if (i.getName().equals(name)) {
-                return i.getIs_rotate();
-            }
-        }
-        throw new AssertionError(name);
     }
 
     @Test

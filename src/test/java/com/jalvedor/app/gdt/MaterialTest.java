@@ -107,6 +107,12 @@ public class MaterialTest extends AppTest {
         waitFor(() -> text(list, R.id.tv_title).endsWith("(20)"));
         assertEquals("red cup", GDTMaterialMainActivity.dataList.get(0).getName());
         assertEquals(View.VISIBLE, list.findViewById(R.id.all_add).getVisibility());
+
+        // a search that finds nothing empties the list and shows its count of 0
+        search.setText("zzzz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> text(list, R.id.tv_title).endsWith("(0)"));
+        assertEquals("", rows(list));
     }
 
     @Test

@@ -107,8 +107,11 @@ public class StartTest extends AppTest {
     @Test
     public void exitFromConsentLeavesTheApp() {
         SplashScreenActivity splash = start(SplashScreenActivity.class);
-        consentOf(splash).getContentView().findViewById(R.id.btn_exit).performClick();
+        PopupWindow popup = consentOf(splash);
+        popup.getContentView().findViewById(R.id.btn_exit).performClick();
         assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(popup.isShowing());
         assertFalse(SharedPreferenceUtils.getInstance(splash).hasReadPolicy());
         assertNull(nextStarted(splash));
     }

@@ -83,8 +83,9 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads currentPage on every resume. Only a page-1 load clears the list first; any other
-        // page is appended.
+        // Reloads from page 1 on every resume, which clears the list first, so no page is
+        // appended twice.
+        currentPage = 1;
         getLibraryList(currentPage);
     }
 

@@ -78,10 +78,12 @@ public class PolicyPop {
             btnExit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Dismissing fires the dismiss listener, so checkPolicy still runs on the
-                    // splash screen before finish takes effect.
-                    if (popupWindow != null)
+                    // The dismiss listener is dropped first, so checkPolicy does not show the
+                    // popup again on the finished splash screen.
+                    if (popupWindow != null) {
+                        popupWindow.setOnDismissListener(null);
                         popupWindow.dismiss();
+                    }
                     if (context instanceof SplashScreenActivity) {
                         ((SplashScreenActivity) context).finish();
                     }
@@ -106,7 +108,7 @@ public class PolicyPop {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            // Every dismissal calls checkPolicy when the host is the splash screen: exit, OK,
+            // Every dismissal but exit calls checkPolicy when the host is the splash screen: OK,
             // outside touch or back.
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

@@ -488,9 +488,10 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
                 }
                 if (response.body().getCode() == 200) {
                     ArrayList<GDTMaterialItem> lst_item = response.body().getResult().getMaterialsList();
-                    // An empty page returns before anything changes, even for page 1. dataList,
-                    // currentPage, the title and the button states all keep their previous values.
-                    if (lst_item.size() == 0)
+                    // An empty later page returns before anything changes: dataList, currentPage,
+                    // the title and the button states all keep their previous values. An empty
+                    // page 1 empties the list and shows its count.
+                    if (lst_item.size() == 0 && currentPageT != 1)
                         return;
                     Log.e(TAG, "onResponse:" + lst_item.toString());
                     // currentPage moves only after a non-empty page arrives, so a failed or empty

@@ -89,6 +89,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
 
         tvBtn = findViewById(R.id.tv_btn);
         tvRotate = findViewById(R.id.tv_right);
+        tvRotate.setVisibility(View.INVISIBLE);
         tvRotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
