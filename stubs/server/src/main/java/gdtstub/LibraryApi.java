@@ -59,7 +59,7 @@ class LibraryApi {
             List<Object> rows = new ArrayList<>();
             for (Item i : items(r.u, lib(r).id)) {
                 rows.add(m("id", i.id, "name", i.name, "create_time", i.create_time, "thumbnail", thumbnail(r.u, i),
-                        "is_rotate", i.is_rotate, "material_num", i.mats.size()));
+                        "is_rotate", 0, "material_num", i.mats.size()));
             }
             Collections.reverse(rows);
             return Server.page(r, rows, "itemList", "page_count");

@@ -42,7 +42,6 @@ class Store {
 
     static class Item {
         String id, name, library_id, effect_id;
-        int is_rotate;
         long create_time = now();
         final List<String> mats = new ArrayList<>();
     }
