@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -257,7 +258,10 @@ public class EffectTest extends AppTest {
         assertEquals("image/*", pick.intent.getType());
         File picked = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/poster.jpg"), Color.RED);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the clock reaches the screen's 100 ms "uploading" label before the upload can post its
+        // progress, so a fast upload's last percentage is not posted ahead of the label
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.loadingPopupWindow.getPopupWindow().isShowing());
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(screen.loadingPopupWindow.getLoadingText().endsWith("100%"));
