@@ -40,7 +40,9 @@ class ModelApi {
         });
         auth("mlmodel/list", r -> {
             List<Object> rows = new ArrayList<>();
-            for (Model x : models(r.u, LibraryApi.lib(r).id)) {
+            // An application with no library bound asks with an empty library_id: it has no models.
+            String libId = r.s("library_id", "id");
+            for (Model x : libId == null || libId.trim().isEmpty() ? Collections.<Model>emptyList() : models(r.u, LibraryApi.lib(r).id)) {
                 int loop = loop(x);
                 rows.add(m("id", x.id, "version", x.version, "status", status(x), "items_num", String.valueOf(x.labels.size()),
                         "training_times", String.valueOf(loop), "precision", loop == 0 ? null : precision(x, loop),
