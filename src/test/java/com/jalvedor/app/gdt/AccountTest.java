@@ -126,10 +126,11 @@ public class AccountTest extends AppTest {
         assertEquals(email, prefs().getUserAccount());
         GDTMainActivity home = start(GDTMainActivity.class, main);
         waitFor(() -> text(home, R.id.tv_app_num).equals("0"));
-        // the login screen opens with the stored account and password
+        // the login screen opens with the stored account; the password is not stored
+        assertEquals("null", prefs().getUserPsd());
         GDTLoginActivity again = start(GDTLoginActivity.class, loginIntent());
         assertEquals(email, text(again, R.id.et_account));
-        assertEquals(PASSWORD, text(again, R.id.et_psd));
+        assertEquals("", text(again, R.id.et_psd));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.jalvedor.app.gdt.utils.SharedPreferenceUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -62,8 +63,14 @@ public class LibraryTest extends AppTest {
         assertEquals("1", text(first, R.id.tv_material));
         assertEquals("0", text(first, R.id.tv_model));
 
+        // reaching the bottom again while the next page loads asks for it once
         list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
         waitFor(() -> count(list) == 11);
+        Thread.sleep(500);
+        settle();
+        assertEquals(11, count(list));
         assertEquals("Lib 1", text(row(list, 10), R.id.tv_name));
 
         library("Lib 12");
@@ -390,6 +397,11 @@ public class LibraryTest extends AppTest {
 
     @Test
     public void scriptingCreatesAndBindsAnItemForEachNamedMaterialWithoutOne() throws Exception {
+        // with a stale token both lists are refused, and nothing is matched
+        returningUser().saveAccessToken("stale");
+        open(ScriptingActivity.class);
+        waitFor(() -> ShadowLog.getLogsForTag("ScriptingActivity").stream().filter(l -> l.msg.endsWith("no result")).count() == 2);
+
         loggedInUser();
         String lib = "5cf0fdbf57ccfd058a126172";
         Fixtures.libraryWithId("Script", lib);

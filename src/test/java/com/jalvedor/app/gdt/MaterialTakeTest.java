@@ -54,6 +54,7 @@ import static com.jalvedor.app.gdt.Fixtures.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,14 +258,7 @@ public class MaterialTakeTest extends AppTest {
             if (granted) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
             }
-            ImageCaptureActivity screen = open(ImageCaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImageCaptureActivity.class));
-            TextureView preview = screen.findViewById(R.id.textureView);
-            // the display hands the view its surface, as it does when the view is first drawn
-            SurfaceTexture surface = new SurfaceTexture(0);
-            preview.setSurfaceTexture(surface);
-            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 240);
-            settle();
-            Set<?> opened = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras");
+            Set<?> opened = showCameraScreen();
             if (granted) {
                 assertEquals(1, ShadowToast.shownToastCount());
                 assertEquals("1", ((CameraDevice) opened.iterator().next()).getId());
@@ -273,5 +267,24 @@ public class MaterialTakeTest extends AppTest {
                 assertTrue(opened.isEmpty());
             }
         }
+        // leaving the screen closes the camera; a phone with front cameras only opens none
+        Set<?> opened = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras");
+        CameraDevice back = (CameraDevice) opened.iterator().next();
+        destroyScreens();
+        assertThrows(IllegalStateException.class, () -> back.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
+        shadowOf(manager).removeCamera("1");
+        assertEquals(1, showCameraScreen().size());
+    }
+
+    /** Opens the camera screen, hands it its preview surface and returns the cameras opened so far. */
+    private static Set<?> showCameraScreen() {
+        ImageCaptureActivity screen = open(ImageCaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImageCaptureActivity.class));
+        TextureView preview = screen.findViewById(R.id.textureView);
+        // the display hands the view its surface, as it does when the view is first drawn
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 240);
+        settle();
+        return ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras");
     }
 }

@@ -137,6 +137,13 @@ public class MaterialTest extends AppTest {
         waitFor(list::isFinishing);
 
         assertEquals("plate=;red cup=;", rows(listScreen(item)));
+
+        // binding to an item that is gone shows the server's message and keeps the screen
+        material("bowl");
+        GDTMaterialMainActivity gone = listScreen(new String[] {item[0], "gone"});
+        row(gone, 0).performClick();
+        assertEquals("No such item", toastAfterClick(gone, R.id.btn_bind));
+        assertFalse(gone.isFinishing());
     }
 
     @Test
@@ -173,8 +180,17 @@ public class MaterialTest extends AppTest {
         waitFor(settings::isFinishing);
         assertEquals("green cup;", rows(list));
 
-        // unbind from the item, as the item's screen opens it
-        intent.putExtra("extra_type", "extra_type_item").putExtra("item_id", item[1]);
+        // unbind from the item, as the item's screen opens it; from an item that is gone, the
+        // server's message shows and the screen stays
+        intent.putExtra("extra_type", "extra_type_item").putExtra("item_id", "gone");
+        settings = open(GDTMaterialSettingsActivity.class, intent);
+        settings.findViewById(R.id.btn_delete).performClick();
+        ShadowToast.reset();
+        confirmPopup();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("No such item", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+        intent.putExtra("item_id", item[1]);
         settings = open(GDTMaterialSettingsActivity.class, intent);
         assertEquals(settings.getString(R.string.label_unbind), text(settings, R.id.btn_delete));
         settings.findViewById(R.id.btn_delete).performClick();

@@ -108,8 +108,6 @@ public class GDTLoginActivity extends BaseActivity implements View.OnClickListen
 
         if (!SharedPreferenceUtils.getInstance(this).getUserAccount().equals("null"))
             etAccount.setText(SharedPreferenceUtils.getInstance(this).getUserAccount());
-        if (!SharedPreferenceUtils.getInstance(this).getUserPsd().equals("null"))
-            etPsd.setText(SharedPreferenceUtils.getInstance(this).getUserPsd());
     }
 
     @Override
@@ -161,6 +159,7 @@ public class GDTLoginActivity extends BaseActivity implements View.OnClickListen
                 BaseResponse baseResponse = response.body();
                 if (baseResponse == null) {
                     Toast.makeText(GDTLoginActivity.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                    setLoginBtnClickable(true);
                     return;
                 }
                 if (baseResponse.getCode() == 403) {
@@ -172,7 +171,8 @@ public class GDTLoginActivity extends BaseActivity implements View.OnClickListen
                     UserResult result = (UserResult) baseResponse.getResult();
                     SharedPreferenceUtils.getInstance(GDTLoginActivity.this).saveAccessToken(result.getAccess_token());
                     SharedPreferenceUtils.getInstance(GDTLoginActivity.this).saveUserAccount(account);
-                    SharedPreferenceUtils.getInstance(GDTLoginActivity.this).saveUserPsd(password);
+                    // The password is not kept; this drops one that an earlier version stored.
+                    SharedPreferenceUtils.getInstance(GDTLoginActivity.this).saveUserPsd("null");
                     Intent intent = new Intent(GDTLoginActivity.this, GDTMainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

@@ -460,8 +460,12 @@ public class GDTRegisterActivity extends BaseActivity implements View.OnClickLis
           } else {
 
             // A result of true moves to step 3. False shows the not-activated hint. A non-200
-            // envelope shows the server message.
+            // envelope shows the server message. A missing result returns without any message, as
+            // in the register callback.
             if (response.body().getCode() == 200) {
+              if (response.body().getResult() == null) {
+                return;
+              }
               if (response.body().getResult().isIsactived()) {
                 arl_step1.setVisibility(View.GONE);
                 arl_step2.setVisibility(View.GONE);

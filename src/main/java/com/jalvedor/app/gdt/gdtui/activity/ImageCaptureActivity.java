@@ -62,7 +62,7 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
 
   /**
    * Picks the first camera whose lens does not face front. If every camera faces front, mCameraId
-   * and mPreviewSize stay unset.
+   * and mPreviewSize stay unset, and openCamera opens none.
    */
   private void setupCamera(int width, int height){
     CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -96,6 +96,9 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
 
       return;
     }
+    if (mCameraId == null) {
+      return;
+    }
     try {
       // A null handler makes the state callbacks run on the calling thread's looper, which is the
       // main thread here.
@@ -120,8 +123,13 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
       try {
         mCameraDevice.createCaptureSession(Arrays.asList(mSurface, surface), new CameraCaptureSession.StateCallback() {
           @Override public void onConfigured(@NonNull CameraCaptureSession session) {
-
-
+            try {
+              mCaptureRequest = mCameraDeviceCaptureRequestBuilder.build();
+              mPreviewSession = session;
+              mPreviewSession.setRepeatingRequest(mCaptureRequest, mSessionCaptureCallback, null);
+            } catch (CameraAccessException e) {
+              e.printStackTrace();
+            }
           }
 
           @Override public void onConfigureFailed(@NonNull CameraCaptureSession session) {
@@ -137,11 +145,11 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
     }
 
     @Override public void onDisconnected(@NonNull CameraDevice camera) {
-
+      camera.close();
     }
 
     @Override public void onError(@NonNull CameraDevice camera, int error) {
-
+      camera.close();
     }
   };
 
@@ -165,6 +173,11 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
       mCameraDeviceCaptureRequestBuilder.addTarget(mSurface);
       mCameraDevice.createCaptureSession(Arrays.asList(mSurface), new CameraCaptureSession.StateCallback() {
         @Override public void onConfigured(@NonNull CameraCaptureSession session) {
+          // onOpened has since replaced this session with one that also holds the reader's
+          // surface, which the request now targets; that session sets the repeating request.
+          if (mImageReader != null) {
+            return;
+          }
           try {
             mCaptureRequest = mCameraDeviceCaptureRequestBuilder.build();
             mPreviewSession = session;
@@ -205,6 +218,9 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
       @Override public void onImageAvailable(ImageReader reader) {
         // acquireLatestImage drops older queued frames and keeps only the newest.
         Image image = reader.acquireLatestImage();
+        if (image == null) {
+          return;
+        }
         Image.Plane[] planes = image.getPlanes();
         ByteBuffer buffer = planes[0].getBuffer();
         byte[] bytes = new byte[buffer.remaining()];
@@ -214,6 +230,20 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
         image.close();
       }
     }, null);
+  }
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    // The camera, its reader and the preview surface are released when the screen goes.
+    if (mCameraDevice != null) {
+      mCameraDevice.close();
+    }
+    if (mImageReader != null) {
+      mImageReader.close();
+    }
+    if (mSurface != null) {
+      mSurface.release();
+    }
   }
 
   @Override

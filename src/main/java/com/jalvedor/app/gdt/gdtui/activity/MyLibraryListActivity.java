@@ -184,8 +184,11 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
 
         recyclerView.setOnScrollToBottomListener(new RecyclerViewWithEmpty.OnScrollToBottomListener() {
             public void onScrollToBottom() {
-                // Asks for the page after currentPage. An empty page leaves currentPage unchanged,
-                // so the next scroll asks for the same page again.
+                // Asks for the page after currentPage, ignored while a request is still running.
+                // An empty page leaves currentPage unchanged, so the next scroll asks for the same
+                // page again.
+                if (isLoad)
+                    return;
                 getLibraryList(currentPage + 1);
             }
         });
@@ -220,6 +223,7 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<BaseResponse<LibraryListResultReqModel>> call,
                                    Response<BaseResponse<LibraryListResultReqModel>> response) {
                 isLoad = false;
+                swipeRefreshLayout.setRefreshing(false);
 
                 if (response.body() == null) {
                     Toast.makeText(MyLibraryListActivity.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
@@ -231,7 +235,6 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                swipeRefreshLayout.setRefreshing(false);
                 // Success here is judged by the HTTP status; the body code is checked only for
                 // 403.
                 if (response.code() == 200) {

@@ -67,6 +67,11 @@ public class ScriptingActivity extends BaseActivity {
         call.enqueue(new Callback<BaseResponse<MaterialListResultRepModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<MaterialListResultRepModel>> call, Response<BaseResponse<MaterialListResultRepModel>> response) {
+                loadingPopupWindow.dismiss();
+                if (response.body() == null || response.body().getResult() == null) {
+                    Log.e(TAG, "getAllMaterial onResponse: no result");
+                    return;
+                }
                 ArrayList<GDTMaterialItem> gdtMaterialItems = response.body().getResult().getMaterialsList();
                 // The list is rebuilt from scratch on every response, so only the latest result is
                 // kept.
@@ -87,6 +92,7 @@ public class ScriptingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResponse<MaterialListResultRepModel>> call, Throwable t) {
+                loadingPopupWindow.dismiss();
                 Log.e(TAG, "onFailure: 获取所有素材列表：" + t.toString());
             }
         });
@@ -102,6 +108,10 @@ public class ScriptingActivity extends BaseActivity {
         call.enqueue(new Callback<BaseResponse<ItemListResultRepModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<ItemListResultRepModel>> call, Response<BaseResponse<ItemListResultRepModel>> response) {
+                if (response.body() == null || response.body().getResult() == null) {
+                    Log.e(TAG, "getItemList onResponse: no result");
+                    return;
+                }
                 Log.e(TAG, "onResponse: item列表长度：" + response.body().getResult().getItemList().size());
                 iList = new ArrayList<>();
                 ArrayList<ItemListItem> itemList = response.body().getResult().getItemList();

@@ -172,6 +172,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 } else {
                     //authentication failure
                     if (baseResponse.getCode() == 403) {
+                        loadingPopupWindow.dismiss();
                         AuthFailureUtils.authFail(UserCenterActivity.this);
                         return;
                     } else {
@@ -253,6 +254,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 } else {
                     //authentication failure
                     if (baseResponse.getCode() == 403) {
+                        loadingPopupWindow.dismiss();
                         AuthFailureUtils.authFail(UserCenterActivity.this);
                         return;
                     } else {

@@ -39,13 +39,26 @@ public class CircleAnimateView extends View {
     private void init(){
         paint.setColor(Color.parseColor("#3DCACB"));
         // Drives the "progress" property through setProgress/getProgress by name, so renaming
-        // either method stops the animation. It runs from 0 to 1 every 900 ms, forever, starting
-        // at construction.
+        // either method stops the animation. It runs from 0 to 1 every 900 ms, starting at
+        // construction; it stops while the view is detached and starts again when reattached.
         objectAnimator = ObjectAnimator.ofFloat(this,"progress",1f);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setDuration(900);
         objectAnimator.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!objectAnimator.isStarted())
+            objectAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        objectAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

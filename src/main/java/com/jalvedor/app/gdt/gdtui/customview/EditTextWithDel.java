@@ -118,7 +118,7 @@ public class EditTextWithDel extends EditText{
 	
 	public void enableInput(){
 		this.setEnabled(true);
-		imgAble = mContext.getResources().getDrawable(R.drawable.btn_delete);
+		imgAble = hasFocus() ? mContext.getResources().getDrawable(R.drawable.btn_delete) : null;
 		setDrawable();
 	}
 	

@@ -672,8 +672,8 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * On any non-403 body this posts two refresh events and closes the screen. A null body or a
-     * failure keeps the screen open with a toast.
+     * On a 200 body this posts two refresh events and closes the screen. A null body, another
+     * code than 200 or 403, or a failure keeps the screen open with a toast.
      */
     private void itemBindMaterial(ArrayList<String> list, String item_id) {
         loadingPopupWindow.show();
@@ -693,6 +693,10 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
                 }
                 if (response.body().getCode() == 403) {
                     AuthFailureUtils.authFail(GDTMaterialMainActivity.this);
+                    return;
+                }
+                if (response.body().getCode() != 200) {
+                    Toast.makeText(GDTMaterialMainActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 Log.e(TAG, "onResponse: " + response.body().toString());

@@ -222,8 +222,12 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
                     AuthFailureUtils.authFail(GDTMaterialSettingsActivity.this);
                     return;
                 }
-                // Any body code other than 403 counts as success here, unlike delete and rename,
-                // which require 200.
+                // Only code 200 counts as success, as in delete and rename. Any other code shows the
+                // server's message and keeps the screen open.
+                if (body.getCode() != 200) {
+                    Toast.makeText(GDTMaterialSettingsActivity.this, body.getMsg(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Log.e(TAG, "onResponse: " + response.body().toString());
                 // Posts the same codes as deleteMaterial with the material id, so subscribers
                 // handle unbind and delete alike.
