@@ -11,6 +11,7 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.jalvedor.app.gdt.constants.Constants;
 import com.jalvedor.app.gdt.gdtui.activity.ImageCaptureActivity;
@@ -35,6 +36,7 @@ import org.opencv.videoio.Videoio;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +49,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -216,6 +219,25 @@ public class MaterialTakeTest extends AppTest {
         assertEquals("PNG", text(list, R.id.tv_labeltype));
         Mat photo = Imgcodecs.imdecode(new MatOfByte(served(listed.getThumbnail())), Imgcodecs.IMREAD_COLOR);
         assertEquals(720, Math.max(photo.cols(), photo.rows()));
+    }
+
+    @Test
+    public void photoUploadRefusedForAnExpiredLoginTellsItFailed() throws Exception {
+        returningUser().saveAccessToken("expired");
+        MaterialTakeActivity take = takeScreen(naming(null));
+        take.findViewById(R.id.layout_take_photo_disable).performClick();
+        take.findViewById(R.id.layout_take_photo_able).performClick();
+        ((OpenCvCameraView) take.findViewById(R.id.camera_activity_surface_view)).deliverFrame(frame(270));
+        settle();
+        ((CropView) take.findViewById(R.id.cropview)).performClick();
+        take.findViewById(R.id.layout_edit_confirm).performClick();
+        confirmPopup();
+        // the loading popup tells the upload failed and closes; the screen stays for another try
+        PopupWindow loading = take.loadingPopupWindow.getPopupWindow();
+        waitFor(() -> take.getString(R.string.upload_failed_in).equals(text(loading.getContentView(), R.id.text)));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertFalse(loading.isShowing());
+        assertFalse(take.isFinishing());
     }
 
     @Test

@@ -292,6 +292,9 @@ public class ModelTest extends AppTest {
         again.findViewById(R.id.all_recognize).performClick();
         waitFor(() -> again.getString(R.string.label_down_load_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(again));
+        // the download's loading popup, shown and closed at once, stays closed
+        settle();
+        assertFalse(again.loadingPopupWindow.getPopupWindow().isShowing());
     }
 
     @Test

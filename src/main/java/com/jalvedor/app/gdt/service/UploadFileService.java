@@ -11,6 +11,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
@@ -21,6 +22,7 @@ public interface UploadFileService {
      * "upload/" has no leading slash, so it resolves relative to the base URL's path, unlike the
      * absolute /api paths.
      */
+    @Multipart
     @POST("upload/")
     Call<ResponseBody> register(@QueryMap Map<String, String> params, @Part("avatar") RequestBody file);
 

@@ -45,7 +45,7 @@ public class UploadUtils {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                Log.e(TAG, "onFailure: client:" + clientException.toString() + " server:" + serviceException.toString());
+                Log.e(TAG, "onFailure: client:" + clientException + " server:" + serviceException);
                 if (upLoadListener != null) {
                     upLoadListener.onFailure(request, clientException, serviceException);
                 }
@@ -83,7 +83,7 @@ public class UploadUtils {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                Log.e(TAG, "onFailure: client:" + clientException.toString() + " server:" + serviceException.toString());
+                Log.e(TAG, "onFailure: client:" + clientException + " server:" + serviceException);
                 if (upLoadListener != null) {
                     upLoadListener.onFailure(request, clientException, serviceException);
                 }

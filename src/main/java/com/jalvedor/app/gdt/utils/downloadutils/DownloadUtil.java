@@ -112,7 +112,8 @@ public class DownloadUtil {
     private void writeFile2Disk(Response<ResponseBody> response, File modelFile, DownloadListener downloadListener, String fileName) {
         // Progress is bytes written over contentLength as an integer percent: 512 of 2048 bytes
         // gives 25. A contentLength of 0 makes the long division throw ArithmeticException, which
-        // the caller reports as onFailure; an unknown length of -1 gives negative values.
+        // the caller reports as onFailure; an unknown length of -1 gives no progress, and the
+        // download finishes when the stream ends. A failed read or write is reported as onFailure.
         downloadListener.onStart();
         long currentLength = 0;
         OutputStream os = null;
@@ -128,6 +129,9 @@ public class DownloadUtil {
                 os.write(buff, 0, len);
                 currentLength += len;
                 Logger.e(TAG, "当前进度: " + currentLength);
+                if (totalLength == -1) {
+                    continue;
+                }
                 downloadListener.onProgress((int) (100 * currentLength / totalLength));
 
                 //已经下载100%
@@ -135,10 +139,15 @@ public class DownloadUtil {
                     downloadListener.onFinish(filePath, fileName, filePath);
                 }
             }
+            if (totalLength == -1) {
+                downloadListener.onFinish(filePath, fileName, filePath);
+            }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            downloadListener.onFailure();
         } catch (IOException e) {
             e.printStackTrace();
+            downloadListener.onFailure();
         } finally {
             if (os != null) {
                 try {

@@ -653,15 +653,31 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
         Core.flip(dst, flip, 1);
         Mat gray = new Mat();
         Imgproc.cvtColor(flip, gray, Imgproc.COLOR_RGBA2GRAY);
+        // The frame's own Mats are freed at once; the last frame's, which the view has drawn by
+        // now, are freed here unless lockCanvasAndShowCrop kept them as the tracker seed.
+        cutMat.release();
+        transpose.release();
+        dst.release();
 
+        if (mGray != selectGray) {
+            mGray.release();
+        }
         mGray = Reduce(gray);
+        gray.release();
 
+        if (mRgba != selectRgba) {
+            mRgba.release();
+        }
         mRgba = flip;
 
         switch (mViewMode) {
             case VIEW_MODE_CMT:
                 // Two 120 × 120 RGBA copies are made. mRgba3 is handed to the native tracker, and
-                // mRgba2 receives the box outline for the small video.
+                // mRgba2 receives the box outline for the small video. The last frame's are freed.
+                if (mRgba2 != null) {
+                    mRgba2.release();
+                    mRgba3.release();
+                }
                 mRgba2 = ReduceColor(mRgba);
                 mRgba3 = ReduceColor(mRgba);
                 if (needTrack) {//cmt
@@ -823,7 +839,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
      * @param rgba;
      * @description:保存小视频
      */
-    private void saveSmallVideo(String path, Mat rgba) {
+    private synchronized void saveSmallVideo(String path, Mat rgba) {
 
         File file = new File(path);
 
@@ -879,7 +895,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
     }
 
 
-    private void saveLargeVideo(String path, Mat rgba) {
+    private synchronized void saveLargeVideo(String path, Mat rgba) {
 
         File file = new File(path);
 
@@ -1060,7 +1076,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
 
                         // Only a finished take (reaching 10 s, or an earlier up that passed the 5
                         // s check) is zipped. The zip runs off the UI thread, and its success flag
-                        // is what the upload waits on in video mode.
+                        // (or the end of its thread) is what the upload waits on in video mode.
                         if (currentVideoFinished) {
                             smallVideoPathList.add(smallVideopath);
                             tvMiddle.setText(getString(R.string.save_art));
@@ -1068,7 +1084,8 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                             String b = currentMaterial.getUnique_id();
 
                             Log.e(TAG, "run: currentDirName = " + currentDirName + " b = " + b);
-                            new Thread(new Runnable() {
+                            isZipFinished = false;
+                            zipThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -1081,7 +1098,8 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                                     });
                                     mUtils.zip(basePath + b, basePath + b + ".zip");
                                 }
-                            }).start();
+                            });
+                            zipThread.start();
 
                             // The duration is whole seconds, set by materialTakeFinished.
                             currentMaterial.setDuration(currenVideoDuration);
@@ -1119,8 +1137,8 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                 loadingPopupWindow.initLoadingView();
                 loadingPopupWindow.setLoadingText(getString(R.string.uploading_in));
                 loadingPopupWindow.show();
-                // 录像模式下等待压缩完成
-                while (!isZipFinished && mViewMode == VIEW_MODE_CMT) {
+                // 录像模式下等待压缩完成 (a failed zip ends its thread without setting the flag)
+                while (!isZipFinished && mViewMode == VIEW_MODE_CMT && zipThread.isAlive()) {
 
                 }
                 getMaterialId();
@@ -1190,7 +1208,8 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
 
     /**
      * One thread runs the recording loop while shouldTake holds. It then keeps ticking while
-     * isPlay holds, with the same what, and progress continues from where recording stopped.
+     * isPlay holds, with what 1 (the playback clock), and progress continues from where recording
+     * stopped.
      */
     class TimeThread extends Thread {
         public int what = 0;
@@ -1223,7 +1242,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                     Thread.sleep(1000);
                     progress++;
                     Message msg = mHandler.obtainMessage();
-                    msg.what = what;
+                    msg.what = 1;
                     msg.arg1 = progress;
                     mHandler.sendMessage(msg);
                 }
@@ -1380,15 +1399,18 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
             isHolderLocked = false;
         }
 
-        // Releasing closes the video files. Nulling forces new writers on the next take.
-        if (largeVideoWriter != null) {
-            largeVideoWriter.release();
-            largeVideoWriter = null;
-        }
+        // Releasing closes the video files. Nulling forces new writers on the next take. The lock
+        // waits for a frame that the camera thread is writing.
+        synchronized (this) {
+            if (largeVideoWriter != null) {
+                largeVideoWriter.release();
+                largeVideoWriter = null;
+            }
 
-        if (smallVideoWriter != null) {
-            smallVideoWriter.release();
-            smallVideoWriter = null;
+            if (smallVideoWriter != null) {
+                smallVideoWriter.release();
+                smallVideoWriter = null;
+            }
         }
 
         progressBar.setProgress(0);
@@ -1451,12 +1473,15 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
         btnSelect.setClickable(false);
         btnSelect.setBackgroundResource(R.drawable.icon_selectbox_nor);
         currentVideoFinished = true;
-        // The take is over: close the videos, which playback and the zip read.
-        if (largeVideoWriter != null) {
-            largeVideoWriter.release();
-        }
-        if (smallVideoWriter != null) {
-            smallVideoWriter.release();
+        // The take is over: close the videos, which playback and the zip read, once a frame that
+        // the camera thread is writing is done.
+        synchronized (this) {
+            if (largeVideoWriter != null) {
+                largeVideoWriter.release();
+            }
+            if (smallVideoWriter != null) {
+                smallVideoWriter.release();
+            }
         }
 
         currenVideoDuration = (int) ((System.currentTimeMillis() - startTimeMills) / 1000);
@@ -1512,8 +1537,9 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
             @Override
             public void onResponse(Call<BaseResponse<MaterialId>> call, final Response<BaseResponse<MaterialId>> response) {
 
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getCode() != 200) {
                     Log.e(TAG, "getMaterialId onResponse: response.body() == null " + response.code());
+                    failedDismiss(getString(R.string.upload_failed_in));
                 } else {
                     Log.e(TAG, "getMaterialId onResponse: " + response.body().getCode());
                     // The id is kept in the field because serverUpload returns it to the caller.
@@ -1534,6 +1560,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
     }
 
     private volatile boolean isZipFinished = false;
+    private Thread zipThread;
 
     private void upLoadZip(final Material mUpItems) {
         String path = mUpItems.getPath() + mUpItems.getUnique_id() + ".zip";

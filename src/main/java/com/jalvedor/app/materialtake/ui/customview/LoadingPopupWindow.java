@@ -27,6 +27,7 @@ public class LoadingPopupWindow {
     private Context context;
     private ImageView image;
     private GifImageView imageView;
+    private boolean dismissed;
 
     public String getLoadingText() {
         return this.loadingText;
@@ -54,6 +55,7 @@ public class LoadingPopupWindow {
     }
 
     public void show() {
+        dismissed = false;
         if (popupWindow == null) {
             popupWindow = new PopupWindow();
             popupWindow.setHeight(android.view.WindowManager.LayoutParams.MATCH_PARENT);
@@ -68,7 +70,8 @@ public class LoadingPopupWindow {
             popupWindow.setContentView(view);
         }
         // Runs on every show, so a success or failure text left from the last use is replaced by
-        // loadingText. The image is not reset here.
+        // loadingText. The image is not reset here. The window opens on the next frame, unless a
+        // dismiss comes first.
         text.setText(loadingText);
         ((AppCompatActivity) context).getWindow().getDecorView().post(new Runnable() {
             @Override
@@ -76,7 +79,7 @@ public class LoadingPopupWindow {
                 if (popupWindow.isShowing()) {
                     popupWindow.update();
                 } else {
-                    if (context instanceof AppCompatActivity && context != null && !((AppCompatActivity) context).isFinishing()) {
+                    if (!dismissed && context instanceof AppCompatActivity && context != null && !((AppCompatActivity) context).isFinishing()) {
                         popupWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     }
                 }
@@ -100,6 +103,7 @@ public class LoadingPopupWindow {
      * The window is left alone while the activity is finishing.
      */
     public void dismiss() {
+        dismissed = true;
         if (context instanceof AppCompatActivity && context != null && !((AppCompatActivity) context).isFinishing()) {
             if (null != popupWindow && popupWindow.isShowing()) {
                 popupWindow.dismiss();
