@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.jalvedor.app.gdt.app.MyApp;
@@ -17,7 +18,9 @@ import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTAffectMainActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTModelDetailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.MyApplicationListActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTAppDeleteRq;
+import com.jalvedor.app.gdt.gdtui.myapp.model.ModelInfoReqModel;
 import com.jalvedor.app.gdt.service.GDTService;
+import com.jalvedor.app.gdt.service.GDTlibraryService;
 import com.jalvedor.recognize.DetectorActivity;
 
 import org.junit.Test;
@@ -54,14 +57,28 @@ public class ApplicationTest extends AppTest {
         waitFor(() -> ((RecyclerView) empty.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 0
                 && empty.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
 
+        String newest = null;
         for (int i = 1; i <= 16; i++) {
-            newApp("App " + i);
+            newest = newApp("App " + i);
         }
         MyApplicationListActivity list = start(MyApplicationListActivity.class);
         RecyclerView rows2 = list.findViewById(R.id.recyclerview);
         waitFor(() -> rows2.getAdapter().getItemCount() == 15);
         assertEquals(View.GONE, list.findViewById(R.id.view_empty).getVisibility());
         assertEquals("App 16", text(row(rows2, 0), R.id.tv_name));
+        // with one deleted elsewhere page 2 is empty; once one more is made, the next scroll asks page 2 again
+        api(GDTService.class).deleteApp(new GDTAppDeleteRq(newest, MyApp.lang), auth()).execute();
+        int[] pages = {0};
+        rows2.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                pages[0]++;
+            }
+        });
+        scrollToBottom(rows2);
+        waitFor(() -> pages[0] == 1);
+        newApp("App 17");
+        rows2.scrollBy(0, -100000);
         scrollToBottom(rows2);
         waitFor(() -> rows2.getAdapter().getItemCount() == 16);
         assertEquals("App 1", text(row(rows2, 15), R.id.tv_name));
@@ -205,6 +222,9 @@ public class ApplicationTest extends AppTest {
         assertEquals(info.getString(R.string.tips5), toastAfterClick(info, R.id.btn_save));
         type(info, R.id.ed_app_desc, "Walks through the old town");
         info.findViewById(R.id.ed_app_category).performClick();
+        // the picker takes the focus from its first showing, so back closes it
+        assertEquals(0, ((WindowManager.LayoutParams) latestPopup().getContentView().getRootView().getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         row(latestPopup().getContentView().findViewById(R.id.recycler_app_type), 4).performClick();
         info.findViewById(R.id.btn_save).performClick();
         waitFor(info::isFinishing);
@@ -340,6 +360,39 @@ public class ApplicationTest extends AppTest {
         ApplicationDetailActivity after = detail(app, "Gallery");
         waitFor(() -> after.findViewById(R.id.all_recognize).isEnabled());
         assertEquals("V7", text(row(after.findViewById(R.id.recycler_library), 1), R.id.tv_version));
+    }
+
+    @Test
+    public void allModelsPassAPageOfUnfinishedOnesAndAnUnknownLibraryEndsTheLoading() throws Exception {
+        loggedInUser();
+        String app = newApp("Depot");
+        String library = library("Crates", "Box");
+        model(library, true);
+        for (int i = 0; i < 10; i++) {
+            api(GDTlibraryService.class).stopTraining(new ModelInfoReqModel(model(library, false), MyApp.lang), auth()).execute();
+        }
+        for (int i = 0; i < 10; i++) {
+            model(library, true);
+        }
+        AllLibraryListActivity all = start(AllLibraryListActivity.class,
+                AllLibraryListActivity.go2AllLibraryListActivity(RuntimeEnvironment.getApplication(), app, "Crates", library, ""));
+        RecyclerView rows = all.findViewById(R.id.recycler_library);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(1 + 10, count(rows));
+        // page 2 holds stopped models only; the next scroll brings page 3
+        scrollToBottom(rows);
+        waitFor(() -> !all.loadingPopupWindow.getPopupWindow().isShowing());
+        rows.scrollBy(0, -100000);
+        scrollToBottom(rows);
+        waitFor(() -> count(rows) == 1 + 11);
+        assertEquals("V1", text(row(rows, 11), R.id.tv_version));
+
+        ShadowToast.reset();
+        AllLibraryListActivity unknown = start(AllLibraryListActivity.class,
+                AllLibraryListActivity.go2AllLibraryListActivity(RuntimeEnvironment.getApplication(), app, "Gone", "nope", ""));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No such library", ShadowToast.getTextOfLatestToast());
+        assertFalse(unknown.loadingPopupWindow.getPopupWindow().isShowing());
     }
 
     @Test

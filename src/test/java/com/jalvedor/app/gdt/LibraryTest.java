@@ -317,6 +317,25 @@ public class LibraryTest extends AppTest {
         assertEquals("2026/01/02 03:04:05", itemSettings.getStringExtra(SettingsActivity.CREATE_TIME));
     }
 
+    @Test
+    public void allMaterialsDeleteTheMarkedOneAndLeaveDeleteMode() throws Exception {
+        loggedInUser();
+        material("red cup");
+        material("blue cup");
+        ItemDetailMaterailActivity materials = open(ItemDetailMaterailActivity.class,
+                ItemDetailMaterailActivity.go2GDTMaterialMainActivity(RuntimeEnvironment.getApplication(), null, null));
+        RecyclerView list = materials.findViewById(R.id.recyclerview);
+        waitFor(() -> count(list) == 2);
+        materials.findViewById(R.id.tv_delete).performClick();
+        row(list, 0).performClick();
+        materials.findViewById(R.id.btn_delete).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_delete_pop).performClick();
+        waitFor(() -> count(list) == 1);
+        assertEquals("red cup", ItemDetailMaterailActivity.dataList.get(0).getName());
+        assertEquals(View.VISIBLE, materials.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.VISIBLE, materials.findViewById(R.id.all_btn).getVisibility());
+    }
+
     static Intent settingsOf(int status, String id, String name) {
         return new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(Constants.STATUS, status)
                 .putExtra(SettingsActivity.ID, id).putExtra(SettingsActivity.NAME, name).putExtra(SettingsActivity.CREATE_TIME, "2026/01/02 03:04:05");

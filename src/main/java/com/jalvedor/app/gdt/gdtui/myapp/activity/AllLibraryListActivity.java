@@ -158,6 +158,7 @@ public class AllLibraryListActivity extends BaseActivity implements View.OnClick
             public void onResponse(Call<BaseResponse<ModelListResultRepModel>> call,
                                    Response<BaseResponse<ModelListResultRepModel>> response) {
                 isLoad = false;
+                loadingPopupWindow.dismiss();
                 BaseResponse<ModelListResultRepModel> baseResponse = response.body();
                 if (baseResponse == null) {
                     Toast.makeText(AllLibraryListActivity.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
@@ -165,8 +166,6 @@ public class AllLibraryListActivity extends BaseActivity implements View.OnClick
                     if (baseResponse.getCode() == 403) {
                         AuthFailureUtils.authFail(AllLibraryListActivity.this);
                     } else if (response.body().getCode() == 200) {
-                        loadingPopupWindow.dismiss();
-
                         boolean result = false;
 
                         // This local tmpList is the page, not the field of the same name that
@@ -179,20 +178,21 @@ public class AllLibraryListActivity extends BaseActivity implements View.OnClick
 
                         for (LibraryModelItem item : tmpList) {
                             // modelList keeps only items whose status is "6". result records
-                            // whether this page added any, which decides whether currentPage
-                            // advances.
+                            // whether this page added any, which decides whether it is shown.
                             if (item.getStatus().equals("6")) {
                                 modelList.add(item);
                                 result = true;
                             }
                         }
 
-                        // Only advance the page when it actually brought matching models
-                        if (result && page > 1) {
+                        // Advance past any page that brought models, matching or not, so the
+                        // next scroll asks the page after it
+                        if (!tmpList.isEmpty() && page > 1) {
                             currentPage = page;
                         }
 
-                        // A later page that brought none (past the last page) changes nothing.
+                        // A later page with no complete model (or past the last page) leaves the
+                        // list as it is.
                         tmpList.retainAll(modelList);
                         if (result || page == 1) showModelList(tmpList);
 

@@ -257,10 +257,10 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
                 }
             });
         }
-        //设置位置
-        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         //设置popupWindow是否获取焦点
         popupWindow.setFocusable(true);
+        //设置位置
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         //设置背景透明度
         setBackgroundAlpha(0.5f);
     }

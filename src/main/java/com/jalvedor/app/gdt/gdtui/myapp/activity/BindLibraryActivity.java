@@ -151,9 +151,8 @@ public class BindLibraryActivity extends BaseActivity implements View.OnClickLis
                     AuthFailureUtils.authFail(BindLibraryActivity.this);
                     return;
                 }
-                // Unlike the bind call, this tests the HTTP status. Any body code except 403 takes
-                // the success branch.
-                if(response.code() == 200){
+                // Like the bind call, this tests the body code; any other code shows it.
+                if(result.getCode() == 200){
                     ArrayList<BindLibraryItem> list = result.getResult().getLibraryList();
                     adapter = new BindLibraryListAdapter(BindLibraryActivity.this, list);
                     // Preselects the bound library. Confirming without a change then hits the
@@ -162,7 +161,7 @@ public class BindLibraryActivity extends BaseActivity implements View.OnClickLis
                     recycler_bind_library.setAdapter(adapter);
                 }else
                     {
-                        Toast.makeText(BindLibraryActivity.this,getString(R.string.label_queue_error)+ " " + response.code(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BindLibraryActivity.this,getString(R.string.label_queue_error)+ " " + result.getCode(), Toast.LENGTH_SHORT).show();
                     }
             }
 

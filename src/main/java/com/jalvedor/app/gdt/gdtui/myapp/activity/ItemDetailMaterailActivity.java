@@ -680,9 +680,14 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                loadingPopupWindow.dismiss();
-                Log.e(TAG, "onFailure: ");
-                Toast.makeText(ItemDetailMaterailActivity.this, getString(R.string.label_affect_upload_failed), Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingPopupWindow.dismiss();
+                        Log.e(TAG, "onFailure: ");
+                        Toast.makeText(ItemDetailMaterailActivity.this, getString(R.string.label_affect_upload_failed), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -702,6 +707,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
 
+                loadingPopupWindow.dismiss();
                 if (response.body()==null){
                     Toast.makeText(ItemDetailMaterailActivity.this, ItemDetailMaterailActivity.this.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }else {
@@ -712,7 +718,6 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                             Toast.makeText(ItemDetailMaterailActivity.this, ItemDetailMaterailActivity.this.getString(R.string.failed), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        loadingPopupWindow.dismiss();
                         Toast.makeText(ItemDetailMaterailActivity.this, ItemDetailMaterailActivity.this.getString(R.string.success), Toast.LENGTH_SHORT).show();
                         onResume();
                     }
@@ -721,6 +726,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
+                loadingPopupWindow.dismiss();
                 Toast.makeText(ItemDetailMaterailActivity.this, ItemDetailMaterailActivity.this.getString(R.string.failed), Toast.LENGTH_SHORT).show();
             }
         });
@@ -850,7 +856,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                                 intent.putExtra("create_time", TImeStampUtils.timeStampToDate(dataList.get(position).getCreated_at()));
 
                                 int downPosition = dataList.get(position).getThumbnail().lastIndexOf("/");
-                                videoUrl = dataList.get(position).getThumbnail().substring(0, downPosition) + "/720.mp4";
+                                String videoUrl = dataList.get(position).getThumbnail().substring(0, downPosition) + "/720.mp4";
                                 intent.putExtra("video_url",dataList.get(position).getThumbnail());
                                 startActivity(intent);
                             }
@@ -893,11 +899,17 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                     AuthFailureUtils.authFail(ItemDetailMaterailActivity.this);
                 } else if (response.body().getCode() != 200) {
                     Toast.makeText(ItemDetailMaterailActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
+                } else {
+                    // Leaves delete mode through the cancel handler, then reloads the list.
+                    tv_cancel.performClick();
+                    currentPage = 1;
+                    getAllMaterial(currentPage);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<com.jalvedor.app.gdt.model.cms.BaseResponse<Object>> call, @NonNull Throwable t) {
+                loadingPopupWindow.dismiss();
                 Toast.makeText(ItemDetailMaterailActivity.this, getString(R.string.label_affect_delete_failed), Toast.LENGTH_LONG).show();
             }
         });

@@ -142,11 +142,11 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
                     }
                     resultList.addAll(body.getResult().getApplicationList());
                     adapter.notifyDataSetChanged();
-                    // Advances only for pages after the first and only when the list is non-empty,
-                    // even if that page added nothing. For example, with currentPage 2, a reply
-                    // for page 3 sets it to 3.
-                    if(resultList.size()>0 && page != 1){
-                        currentPage++;
+                    // Becomes the page shown last: page 1, or a later page that added rows. An
+                    // empty page past the last one leaves it, so the next scroll asks that page
+                    // again.
+                    if(body.getResult().getApplicationList().size()>0 || page == 1){
+                        currentPage = page;
                     }
                 } else {
                     // Body codes other than 200 and 403 show the server's message and leave the

@@ -79,7 +79,8 @@ public class BindLibraryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             // Only status codes "0", "1", "3" and "6" set the label and colour. Any other value,
-            // or an empty one, leaves tv_status as it was.
+            // or an empty one, shows no label, as on a new row.
+            ((ItemViewHolder) holder).tv_status.setText("");
             if (!TextUtils.isEmpty(item.getStatus())) {
                 switch (item.getStatus()) {
                     case "0":

@@ -57,7 +57,8 @@ public class MyLibraryListAdapter extends RecyclerView.Adapter<RecyclerView.View
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             itemViewHolder.tv_name.setText(item.getName());
             // Only statuses "0", "6", "3" and "1" set text and color. An empty status or any other
-            // value leaves tv_status as it was last set on this holder.
+            // value shows no status, as on a new row.
+            itemViewHolder.tv_status.setText("");
             if(!TextUtils.isEmpty(item.getStatus())){
                 switch (item.getStatus()){
                     case "0":
