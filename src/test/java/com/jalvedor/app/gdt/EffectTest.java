@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.jalvedor.app.gdt.app.MyApp;
+import com.jalvedor.app.gdt.gdtui.activity.GDTLoginActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.ApplicationDetailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTAffectAddHtmlActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTAffectAddTextActivity;
@@ -29,8 +30,11 @@ import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTModelDetailActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTPreviewEffectActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.activity.GDTPreviewEffectUrlWebActivity;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTAffectModel;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTAppDeleteRq;
+import com.jalvedor.app.gdt.gdtui.myapp.model.GDTEffectDeleteRq;
 import com.jalvedor.app.gdt.gdtui.myapp.model.GDTEffectListRequestModel;
 import com.jalvedor.app.gdt.service.GDTAffectService;
+import com.jalvedor.app.gdt.service.GDTService;
 import com.jalvedor.app.gdt.utils.EffectJsonUtil;
 
 import org.junit.Test;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -122,6 +127,12 @@ public class EffectTest extends AppTest {
         View link = row(tab(screen, R.id.radio_html, 1), 0);
         assertEquals("Opening hours", text(link, R.id.text));
         assertEquals("https://www.site.example/hours", text(link, R.id.tv_url));
+
+        // a token no longer valid: the list is refused, the login opens and no loading is left shown
+        prefs().saveAccessToken("stale");
+        screen.findViewById(R.id.radio_video).performClick();
+        started(screen, GDTLoginActivity.class);
+        assertFalse(screen.loadingPopupWindow.getPopupWindow().isShowing());
     }
 
     @Test
@@ -201,7 +212,8 @@ public class EffectTest extends AppTest {
         String app = newApp("Delete");
         effect(app, 3, "Keep me");
         effect(app, 3, "Drop me");
-        GDTAffectMainActivity screen = effects(app).get();
+        ActivityController<GDTAffectMainActivity> controller = effects(app);
+        GDTAffectMainActivity screen = controller.get();
         RecyclerView list = tab(screen, R.id.radio_text, 2);
 
         screen.findViewById(R.id.tv_delete).performClick();
@@ -225,6 +237,14 @@ public class EffectTest extends AppTest {
         assertEquals("Keep me", text(row(list, 0), R.id.text));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_delete).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.all_bottom).getVisibility());
+
+        // a mark made before the screen is left and shown again: the reloaded list has none
+        screen.findViewById(R.id.tv_delete).performClick();
+        row(list, 0).performClick();
+        RecyclerView.Adapter<?> marked = list.getAdapter();
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter() != marked);
+        assertEquals("请选择要删除的Effect", toastAfterClick(screen, R.id.btn_delete));
     }
 
     /** A small JPEG written where the device's gallery or camera would keep it. */
@@ -361,6 +381,17 @@ public class EffectTest extends AppTest {
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(video("8", 61000)));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("01:01", text(row(list, 1), R.id.tv_labeltype));
+
+        // the application deleted meanwhile (on another device): the server refuses the video
+        api(GDTService.class).deleteApp(new GDTAppDeleteRq(app, MyApp.lang), auth()).execute();
+        row(list, 0).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_select2).performClick();
+        pick = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video("9", 2000)));
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.label_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.loadingPopupWindow.getPopupWindow().isShowing());
     }
 
     /** The model detail screen with the rows of its last training loop, tapped on its chart. */
@@ -384,7 +415,7 @@ public class EffectTest extends AppTest {
         item(library, "Clock");
         String model = model(library, true);
         effect(app, 3, "A Ming vase");
-        effect(app, 3, "Tick tock");
+        String tick = effect(app, 3, "Tick tock");
         ActivityController<GDTModelDetailActivity> detailScreen = modelDetail(app, model, 2);
         RecyclerView rows = detailScreen.get().findViewById(R.id.recyclerview);
         View row = row(rows, 1);
@@ -399,6 +430,11 @@ public class EffectTest extends AppTest {
         assertEquals(View.GONE, bind.findViewById(R.id.all_add).getVisibility());
         RecyclerView list = tab(bind, R.id.radio_text, 2);
         assertFalse(bind.findViewById(R.id.btn_bind).isEnabled());
+        // the effect picked is deleted meanwhile (on another device): the server refuses it
+        row(list, 0).performClick();
+        api(GDTAffectService.class).deleteEffect(new GDTEffectDeleteRq(new ArrayList<>(List.of(tick)), MyApp.lang), auth()).execute();
+        assertEquals("No such effect", toastAfterClick(bind, R.id.btn_bind));
+        assertFalse(bind.loadingPopupWindow.getPopupWindow().isShowing());
         row(list, 1).performClick();
         assertTrue(bind.findViewById(R.id.btn_bind).isEnabled());
         bind.findViewById(R.id.btn_bind).performClick();
@@ -420,6 +456,19 @@ public class EffectTest extends AppTest {
         GDTPreviewEffectActivity preview = start(GDTPreviewEffectActivity.class, nextStarted(detail));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return preview;
+    }
+
+    /** Taps the preview's update, binds the first effect of the tab on the effects screen it opens, and comes back. */
+    private static void update(GDTPreviewEffectActivity preview, String item, int radio, int count) {
+        preview.findViewById(R.id.btn_update).performClick();
+        ShadowActivity.IntentForResult toBind = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(item, toBind.intent.getStringExtra("itemId"));
+        GDTAffectMainActivity bind = effects(toBind.intent).get();
+        row(tab(bind, radio, count), 0).performClick();
+        bind.findViewById(R.id.btn_bind).performClick();
+        waitFor(bind::isFinishing);
+        shadowOf(preview).receiveResult(toBind.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -445,6 +494,10 @@ public class EffectTest extends AppTest {
         GDTPreviewEffectActivity image = preview(detail, 2);
         assertEquals(View.VISIBLE, image.findViewById(R.id.arl_show_pic).getVisibility());
         assertEquals(View.GONE, image.findViewById(R.id.frameLayout).getVisibility());
+        update(image, items[1], R.id.radio_text, 1);
+        assertEquals(View.GONE, image.findViewById(R.id.arl_show_pic).getVisibility());
+        assertEquals("Climb the tower", text(image, R.id.text));
+        assertEquals(View.VISIBLE, image.findViewById(R.id.text).getVisibility());
         GDTPreviewEffectActivity page = preview(detail, 3);
         assertEquals(View.VISIBLE, page.findViewById(R.id.webview).getVisibility());
         assertEquals("https://www.site.example/catalogue", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -454,15 +507,7 @@ public class EffectTest extends AppTest {
         assertEquals(View.GONE, words.findViewById(R.id.btn_update).getVisibility());
 
         words.findViewById(R.id.iv_close).performClick();
-        words.findViewById(R.id.btn_update).performClick();
-        ShadowActivity.IntentForResult toBind = shadowOf(words).getNextStartedActivityForResult();
-        assertEquals(items[3], toBind.intent.getStringExtra("itemId"));
-        GDTAffectMainActivity bind = effects(toBind.intent).get();
-        row(tab(bind, R.id.radio_html, 1), 0).performClick();
-        bind.findViewById(R.id.btn_bind).performClick();
-        waitFor(bind::isFinishing);
-        shadowOf(words).receiveResult(toBind.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        update(words, items[3], R.id.radio_html, 1);
         assertEquals(View.VISIBLE, words.findViewById(R.id.webview).getVisibility());
         assertEquals(View.GONE, words.findViewById(R.id.text).getVisibility());
         assertEquals("https://www.site.example/catalogue", shadowOf((WebView) words.findViewById(R.id.webview)).getLastLoadedUrl());

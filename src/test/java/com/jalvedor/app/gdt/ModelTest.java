@@ -231,6 +231,36 @@ public class ModelTest extends AppTest {
     }
 
     @Test
+    public void modelDetailOfANewModelHasNoChartAndComingBackReloadsItsFirstPage() throws Exception {
+        loggedInUser();
+        String lib = library("Shelf");
+        for (int i = 0; i < 21; i++) {
+            item(lib, "Book " + i);
+        }
+        String model = model(lib, false);
+        String app = application(lib, model);
+        GDTModelDetailActivity fresh = open(GDTModelDetailActivity.class,
+                GDTModelDetailActivity.go2GDTModelDetailActivity(RuntimeEnvironment.getApplication(), model, "V1", app));
+        waitFor(() -> "0".equals(text(fresh, R.id.tv_train_times)));
+        assertNull(((LineChart) fresh.findViewById(R.id.lineChart1)).getData());
+
+        complete(model);
+        GDTModelDetailActivity detail = open(GDTModelDetailActivity.class,
+                GDTModelDetailActivity.go2GDTModelDetailActivity(RuntimeEnvironment.getApplication(), model, "V1", app));
+        LineChart chart = detail.findViewById(R.id.lineChart1);
+        waitFor(() -> chart.getData() != null);
+        chart.highlightValue(6f, 0);
+        RecyclerView rows = detail.findViewById(R.id.recyclerview);
+        waitFor(() -> count(rows) == 21);
+        scrollToBottom(rows);
+        waitFor(() -> count(rows) == 22);
+        // back from the bind or preview screen: the loop's rows come again from page 1
+        comeBack(detail);
+        waitFor(() -> count(rows) != 22);
+        assertEquals(21, count(rows));
+    }
+
+    @Test
     public void recognizesWithTheApplicationsModelDownloadingItsFileOnce() throws Exception {
         loggedInUser();
         String lib = trainableLibrary("Toys", "car", "ball");

@@ -59,8 +59,8 @@ import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -272,6 +272,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         msg.enqueue(new retrofit2.Callback<BaseResponse<EffectListResultRepModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<EffectListResultRepModel>> call, Response<BaseResponse<EffectListResultRepModel>> response) {
+                // The loading popup is dismissed before any result check, so it also closes on a
+                // null body or a 403.
+                GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                 // Retrofit leaves body() null for non-2xx or empty responses, and that case is
                 // reported as a server error.
                 if (response.body() == null) {
@@ -285,7 +288,6 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     Log.e("affectView", "onResponse: " + response.body().toString());
-                    GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                     // The layout follows the type that was requested, which was captured when the
                     // call was made, not the value clickType holds when the response arrives.
                     switch (type) {
@@ -1112,9 +1114,14 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
-                        GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                         Log.e(TAG, "onFailure: ");
-                        Toast.makeText(GDTAffectMainActivity.this, getString(R.string.label_affect_upload_failed), Toast.LENGTH_SHORT).show();
+                        GDTAffectMainActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
+                                Toast.makeText(GDTAffectMainActivity.this, getString(R.string.label_affect_upload_failed), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
@@ -1146,6 +1153,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         call.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                 if (response.body() == null) {
                     Toast.makeText(GDTAffectMainActivity.this, GDTAffectMainActivity.this.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     return;
@@ -1155,7 +1163,6 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     if (response.body().getCode() == 200) {
-                        GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                         Toast.makeText(GDTAffectMainActivity.this, GDTAffectMainActivity.this.getString(R.string.label_success), Toast.LENGTH_SHORT).show();
                         // onResume is called here only to reload the list; it runs getLibList for
                         // the current tab.
@@ -1168,6 +1175,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                 Toast.makeText(GDTAffectMainActivity.this, GDTAffectMainActivity.this.getString(R.string.label_failed), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1188,6 +1196,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         msg.enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                 if (response.body() == null) {
                     Toast.makeText(GDTAffectMainActivity.this, GDTAffectMainActivity.this.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     return;
@@ -1199,7 +1208,6 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                     // Only a 200 code ends the picking flow. Any other code shows the server's own
                     // message and leaves the screen open so another effect can be chosen.
                     if (response.body().getCode() == 200) {
-                        GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                         Log.e(TAG, "onResponse: " + response.body().toString());
                         Intent intent = new Intent();
                         // The effect type arrives as a string and must be numeric, because it is
@@ -1217,6 +1225,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
+                GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                 Toast.makeText(GDTAffectMainActivity.this, GDTAffectMainActivity.this.getString(R.string.label_bind_failed), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1267,7 +1276,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to a fixed folder under EXTERNAL_STORAGE and
-     * returns the full path. It returns "" if the file cannot be opened.
+     * returns the full path. It returns "" if the file cannot be opened or written.
      */
     public static String saveImg(Bitmap bm, String filename) {
         //存储的目录
@@ -1291,9 +1300,10 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
             FileOutputStream fitOutputStream = null;
             fitOutputStream = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fitOutputStream);
+            fitOutputStream.close();
 
             return TempFile;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return "";
@@ -1403,6 +1413,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
+                GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
                 Toast.makeText(GDTAffectMainActivity.this, GDTAffectMainActivity.this.getString(R.string.label_affect_delete_failed), Toast.LENGTH_LONG).show();
             }
         });

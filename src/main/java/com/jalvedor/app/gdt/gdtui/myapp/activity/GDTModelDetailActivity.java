@@ -262,8 +262,12 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
 
     public void showLineChart(ChartResponseResultModel result, String name, int color) {
         Log.e(TAG, "showLineChart: getTimes().length = " + result.getDetail().getTimes().length + "  getPrecision().length = " + result.getDetail().getPrecision().length + "  getRecall().length = " + result.getDetail().getRecall().length);
-        // The x axis starts at the first time value, so times must be non-empty. Precision and
-        // recall are read at every index of times, so each must be at least as long.
+        // The x axis starts at the first time value. With no time values yet nothing is drawn and
+        // the chart keeps its no-data text. Precision and recall are read at every index of times,
+        // so each must be at least as long.
+        if (result.getDetail().getTimes().length == 0) {
+            return;
+        }
         xAxis.setAxisMinimum(result.getDetail().getTimes()[0]);
         List<Entry> entries = new ArrayList<>();
         // Recall is drawn in yellow and precision in blue, both against the same time values.
@@ -299,9 +303,9 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
         mv.setChartView(lineChart);
         lineChart.setMarker(mv);
 
-        lineChart.invalidate();
         final LineData lineData = new LineData(lineDataSet1, lineDataSet2);
         lineChart.setData(lineData);
+        lineChart.invalidate();
     }
 
 
@@ -482,8 +486,9 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
                     }
                     Log.e(TAG, "VideoUrl: " + VideoUrl);
                     // Preview is only offered on rows whose effect map is non-empty, where type is
-                    // expected to hold a number.
-                    int type = Integer.parseInt(map.get("type"));
+                    // expected to hold a number. A map with no type opens the preview without
+                    // content, as an unknown type does.
+                    int type = map.get("type") == null ? 0 : Integer.parseInt(map.get("type"));
                     Intent intent = new Intent(GDTModelDetailActivity.this, GDTPreviewEffectActivity.class);
                     intent.putExtra("url", thumbnail);
                     intent.putExtra("type", type);
@@ -730,8 +735,10 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         //轮询
+        // The loop is reloaded from page 1, which replaces the list, so rows of later pages are
+        // not appended again.
         if (traningTime > 0) {
-            getCurrenPrecious(traningTime, currentPage);
+            getCurrenPrecious(traningTime, 1);
         }
     }
 

@@ -373,10 +373,9 @@ public class GDTModelDetailWithStatusActivity extends BaseActivity implements Vi
         mv.setChartView(lineChart); // For bounds control
         lineChart.setMarker(mv); // Set the marker to the chart
 
-        lineChart.invalidate();
-
         LineData lineData = new LineData(setRecall, setPrecise);
         lineChart.setData(lineData);
+        lineChart.invalidate();
     }
 
     private void getChartData() {

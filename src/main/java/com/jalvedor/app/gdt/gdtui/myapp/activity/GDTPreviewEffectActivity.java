@@ -105,6 +105,10 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing is shown, vibrated or played once the user has left the screen.
+                if (isDestroyed()) {
+                    return;
+                }
                 switch (type) {
                     case 1:
                         showVideo(content);
@@ -381,16 +385,21 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
 
     /**
      * The update button is shown again here. The video, text and web views hide it when they open,
-     * and the picture view leaves it visible.
+     * and the picture view leaves it visible. The picture view is hidden, because the show methods
+     * show nothing while it is visible.
      */
     private void resetPreview() {
         btn_update.setVisibility(View.VISIBLE);
         tv_video_hint.setVisibility(View.GONE);
+        arlShowPic.setVisibility(View.GONE);
         // Replays the same two-second delayed dispatch as start-up, using the type and content
         // returned from the edit screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 switch (type) {
                     case 1:
                         showVideo(content);

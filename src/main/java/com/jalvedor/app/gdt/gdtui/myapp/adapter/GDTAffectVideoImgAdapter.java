@@ -60,7 +60,7 @@ public class GDTAffectVideoImgAdapter extends RecyclerView.Adapter<RecyclerView.
         ArrayList<String> del = new ArrayList<>();
         if (mList != null && mList.size() > 0) {
             for (int i = 0; i < mList.size(); i++) {
-                if (deleteArray.get(i)) {
+                if (deleteArray.get(i, false)) {
                     del.add(mList.get(i).getId());
                 }
             }

@@ -45,7 +45,7 @@ public class GDTEffectTxtAdapter extends RecyclerView.Adapter<GDTEffectTxtAdapte
         ArrayList<String> del = new ArrayList<>();
         if (contentList != null && contentList.size() > 0) {
             for (int i = 0; i < contentList.size(); i++) {
-                if (deleteArray.get(i)) {
+                if (deleteArray.get(i, false)) {
                     del.add(contentList.get(i).getId());
                 }
             }

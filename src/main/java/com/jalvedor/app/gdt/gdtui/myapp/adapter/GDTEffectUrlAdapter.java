@@ -46,9 +46,8 @@ public class GDTEffectUrlAdapter extends RecyclerView.Adapter<GDTEffectUrlAdapte
         ArrayList<String> deleteList = new ArrayList<>();
         if (this.contentList != null && this.contentList.size() > 0) {
             for (int i = 0; i < this.contentList.size(); i++) {
-                // Every index must already have an entry from setShowDelete. A missing key returns
-                // null and fails when unboxed.
-                if (deleteArray.get(i)) {
+                // An index with no entry from setShowDelete counts as not marked.
+                if (deleteArray.get(i, false)) {
                     deleteList.add(this.contentList.get(i).getId());
                 }
             }

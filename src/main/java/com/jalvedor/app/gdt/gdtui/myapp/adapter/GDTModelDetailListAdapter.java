@@ -179,6 +179,8 @@ public class GDTModelDetailListAdapter extends RecyclerView.Adapter<RecyclerView
                             // start at ascending.
                             sortMaterialAsc=null;
                             sortNameAsc=null;
+                            ((ModelDetailListItemHeaderViewHolder)holder).tvMaterial.setCompoundDrawables(null, null, null, null);
+                            ((ModelDetailListItemHeaderViewHolder)holder).tvName.setCompoundDrawables(null, null, null, null);
 
                         }
                     }
@@ -211,6 +213,8 @@ public class GDTModelDetailListAdapter extends RecyclerView.Adapter<RecyclerView
                             // non-null flag.
                             sortPrecisionAsc=null;
                             sortNameAsc=null;
+                            ((ModelDetailListItemHeaderViewHolder)holder).tvPrecision.setCompoundDrawables(null, null, null, null);
+                            ((ModelDetailListItemHeaderViewHolder)holder).tvName.setCompoundDrawables(null, null, null, null);
                         }
 
                     }
@@ -243,6 +247,8 @@ public class GDTModelDetailListAdapter extends RecyclerView.Adapter<RecyclerView
                             // unsorted.
                             sortMaterialAsc=null;
                             sortPrecisionAsc=null;
+                            ((ModelDetailListItemHeaderViewHolder)holder).tvMaterial.setCompoundDrawables(null, null, null, null);
+                            ((ModelDetailListItemHeaderViewHolder)holder).tvPrecision.setCompoundDrawables(null, null, null, null);
 
                         }
                     }

@@ -154,6 +154,8 @@ public class ModelDetailListWithStatusAdapter extends RecyclerView.Adapter<Recyc
                             // starts at ascending.
                             sortMaterialAsc = null;
                             sortNameAsc = null;
+                            ((ModelDetailListWithStatusItemHeaderViewHolder) holder).tvMaterial.setCompoundDrawables(null, null, null, null);
+                            ((ModelDetailListWithStatusItemHeaderViewHolder) holder).tvName.setCompoundDrawables(null, null, null, null);
                         }
                     }
                 });
@@ -193,6 +195,8 @@ public class ModelDetailListWithStatusAdapter extends RecyclerView.Adapter<Recyc
                             // starts at ascending.
                             sortPrecisionAsc = null;
                             sortNameAsc = null;
+                            ((ModelDetailListWithStatusItemHeaderViewHolder) holder).tvPrecision.setCompoundDrawables(null, null, null, null);
+                            ((ModelDetailListWithStatusItemHeaderViewHolder) holder).tvName.setCompoundDrawables(null, null, null, null);
 
                         }
                     }
@@ -233,6 +237,8 @@ public class ModelDetailListWithStatusAdapter extends RecyclerView.Adapter<Recyc
                             // starts at ascending.
                             sortMaterialAsc = null;
                             sortPrecisionAsc = null;
+                            ((ModelDetailListWithStatusItemHeaderViewHolder) holder).tvMaterial.setCompoundDrawables(null, null, null, null);
+                            ((ModelDetailListWithStatusItemHeaderViewHolder) holder).tvPrecision.setCompoundDrawables(null, null, null, null);
 
                         }
                     }
