@@ -665,8 +665,8 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        popupDeleteWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupDeleteWindow.setFocusable(true);
+        popupDeleteWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         // 设置背景透明度为0.5
         setBackgroundAlpha(0.5f);
     }

@@ -234,8 +234,8 @@ public class CreateNewApplicationActivity extends BaseActivity implements View.O
         // The bottom offset is the virtual button bar height, so the sheet sits above that bar.
         int vrtualBtnHeight = VirtualBtnHeightUtils.getVrtualBtnHeight(this);
 
-        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, vrtualBtnHeight);
         popupWindow.setFocusable(true);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, vrtualBtnHeight);
         // The activity window is dimmed to half opacity while the picker is open. The dismiss
         // listener undoes this.
         setBackgroundAlpha(0.5f);

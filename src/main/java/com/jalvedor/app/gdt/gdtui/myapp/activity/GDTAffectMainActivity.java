@@ -895,8 +895,8 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        popupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setFocusable(true);
+        popupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         // The window is dimmed to half opacity while the popup shows. The dismiss listener
         // restores full opacity.
         setBackgroundAlpha(0.5f);
@@ -1369,8 +1369,8 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        popupDeleteWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupDeleteWindow.setFocusable(true);
+        popupDeleteWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         setBackgroundAlpha(0.5f);
     }
 

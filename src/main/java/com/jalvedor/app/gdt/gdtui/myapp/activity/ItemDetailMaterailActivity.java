@@ -475,8 +475,8 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                 }
             }
         });
-        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, VirtualBtnHeightUtils.getVrtualBtnHeight(this));
         popupWindow.setFocusable(true);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, VirtualBtnHeightUtils.getVrtualBtnHeight(this));
         setBackgroundAlpha(0.5f);
     }
 
@@ -962,8 +962,8 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                 }
             }
         });
-        popupDeleteWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0,0);
         popupDeleteWindow.setFocusable(true);
+        popupDeleteWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0,0);
         setBackgroundAlpha(0.5f);
     }
 }
