@@ -52,15 +52,15 @@ public class GDTChangePasswordActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.label_change_password_nav));
 
-        et_psd = (EditTextWithDel) findViewById(R.id.et_psd);
-        et_new_psd = (EditTextWithDel) findViewById(R.id.et_new_psd);
-        et_new_psd_again = (EditTextWithDel) findViewById(R.id.et_new_psd_again);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        et_psd = findViewById(R.id.et_psd);
+        et_new_psd = findViewById(R.id.et_new_psd);
+        et_new_psd_again = findViewById(R.id.et_new_psd_again);
+        btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
-        tv_forgot_psd = (TextView) findViewById(R.id.tv_forgot_psd);
+        tv_forgot_psd = findViewById(R.id.tv_forgot_psd);
         tv_forgot_psd.setOnClickListener(this);
 
         et_psd.addTextChangedListener(new TextWatcher() {

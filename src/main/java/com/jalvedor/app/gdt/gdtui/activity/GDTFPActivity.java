@@ -84,28 +84,28 @@ public class GDTFPActivity extends BaseActivity implements View.OnClickListener 
         if (intent != null) {
             isFromChangePassword = intent.getBooleanExtra("fromChangePassword", false);
         }
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.label_forgot_pwd_nav));
 
-        rv_status = (RecyclerView) findViewById(R.id.rv_status);
-        et_account = (EditText) findViewById(R.id.et_account);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        rv_status = findViewById(R.id.rv_status);
+        et_account = findViewById(R.id.et_account);
+        btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
 
-        arl_step1 = (AutoRelativeLayout) findViewById(R.id.arl_step1);
+        arl_step1 = findViewById(R.id.arl_step1);
         arl_step1.setVisibility(View.VISIBLE);
-        arl_step2 = (AutoRelativeLayout) findViewById(R.id.arl_step2);
+        arl_step2 = findViewById(R.id.arl_step2);
         arl_step2.setVisibility(View.GONE);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_psd = (EditText) findViewById(R.id.et_psd);
-        et_psd_again = (EditText) findViewById(R.id.et_psd_again);
-        btn_reset_password = (Button) findViewById(R.id.btn_reset_password);
+        et_code = findViewById(R.id.et_code);
+        et_psd = findViewById(R.id.et_psd);
+        et_psd_again = findViewById(R.id.et_psd_again);
+        btn_reset_password = findViewById(R.id.btn_reset_password);
         btn_reset_password.setOnClickListener(this);
-        all_step3 = (AutoLinearLayout) findViewById(R.id.all_step3);
+        all_step3 = findViewById(R.id.all_step3);
         all_step3.setVisibility(View.GONE);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        tv_resend_hint = (TextView) findViewById(R.id.tv_resend_hint);
+        tv_resend_hint = findViewById(R.id.tv_resend_hint);
         tv_resend_hint.setOnClickListener(this);
         String hint = getString(R.string.label_forgot_pwd_hint);
         // The hint is parsed as HTML. Tapping this view sends the code again.

@@ -156,7 +156,7 @@ public class GDTMainActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (response.body().getCode() == 200) {
-                    GDTHomePageData result = (GDTHomePageData) response.body().getResult();
+                    GDTHomePageData result = response.body().getResult();
                     //展示首页数据
                     showHomePage(result);
                 } else {

@@ -83,44 +83,44 @@ public class GDTRegisterActivity extends BaseActivity implements View.OnClickLis
    */
   private void initView() {
 
-    account = (TextView) findViewById(R.id.account);
+    account = findViewById(R.id.account);
 
     // 顶部触发事件
     findViewById(R.id.iv_back).setOnClickListener(this);
-    TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+    TextView tvTitle = findViewById(R.id.tv_title);
     tvTitle.setText(getString(R.string.label_register_nav));
-    tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
+    tv_forgot_password = findViewById(R.id.tv_forgot_password);
     tv_forgot_password.setOnClickListener(this);
-    tv_login = (TextView) findViewById(R.id.tv_login);
+    tv_login = findViewById(R.id.tv_login);
     tv_login.setOnClickListener(this);
 
     // 注册状态列表
-    rv_status = (RecyclerView) findViewById(R.id.rv_status);
+    rv_status = findViewById(R.id.rv_status);
 
     // 页面1
-    et_account = (EditTextWithDel) findViewById(R.id.et_account);
-    et_psd = (EditTextWithDel) findViewById(R.id.et_psd);
-    et_psd_again = (EditTextWithDel) findViewById(R.id.et_psd_again);
-    btn_confirm = (Button) findViewById(R.id.btn_confirm);
+    et_account = findViewById(R.id.et_account);
+    et_psd = findViewById(R.id.et_psd);
+    et_psd_again = findViewById(R.id.et_psd_again);
+    btn_confirm = findViewById(R.id.btn_confirm);
     btn_confirm.setOnClickListener(this);
 
-    arl_step1 = (AutoRelativeLayout) findViewById(R.id.arl_step1);
+    arl_step1 = findViewById(R.id.arl_step1);
     arl_step1.setVisibility(View.VISIBLE);
 
     // 页面2
-    arl_step2 = (AutoRelativeLayout) findViewById(R.id.arl_step2);
+    arl_step2 = findViewById(R.id.arl_step2);
     arl_step2.setVisibility(View.GONE);
-    tv3 = (TextView) findViewById(R.id.tv3);
+    tv3 = findViewById(R.id.tv3);
 
-    tv_login2 = (TextView) findViewById(R.id.tv_login2);
+    tv_login2 = findViewById(R.id.tv_login2);
     tv_login2.setOnClickListener(this);
-    btn_continue = (Button) findViewById(R.id.btn_continue);
+    btn_continue = findViewById(R.id.btn_continue);
     btn_continue.setOnClickListener(this);
 
     // 页面3
-    arl_step3 = (AutoRelativeLayout) findViewById(R.id.arl_step3);
+    arl_step3 = findViewById(R.id.arl_step3);
     arl_step3.setVisibility(View.GONE);
-    btn_back = (Button) findViewById(R.id.btn_back);
+    btn_back = findViewById(R.id.btn_back);
     btn_back.setOnClickListener(this);
 
     // 添加文本监听器

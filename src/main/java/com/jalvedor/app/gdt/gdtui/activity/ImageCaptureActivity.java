@@ -53,7 +53,7 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_capture);
-    mTextureView = (TextureView) findViewById(R.id.textureView);
+    mTextureView = findViewById(R.id.textureView);
     mTextureView.setSurfaceTextureListener(this);
 
 

@@ -38,7 +38,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
 
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.user_center));
 
         findViewById(R.id.tv_log_out).setOnClickListener(this);

@@ -71,7 +71,7 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
 
         findViewById(R.id.all_btn).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        TextView titleTv = (TextView) findViewById(R.id.tv_title);
+        TextView titleTv = findViewById(R.id.tv_title);
         titleTv.setText(getString(R.string.my_library_list_nav));
 
         initRecyclerView();
@@ -145,7 +145,7 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
      * 初始化 RecyclerView 以及 Adapter
      */
     private void initRecyclerView() {
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setColorSchemeColors(//刷新控件的动画颜色
                 Color.BLACK,
                 Color.BLUE,
@@ -163,7 +163,7 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        recyclerView = (RecyclerViewWithEmpty) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(findViewById(R.id.view_empty));
 
         linearLayoutManager = new LinearLayoutManager(this);

@@ -64,7 +64,7 @@ public class CircleAnimateView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paint.setAlpha((int) (255));
+        paint.setAlpha(255);
         // The opaque inner circle stops growing at 0.3. For example, with height 200 and progress
         // 0.5, its radius is 0.3 * 100 = 30px. The middle circle caps at 0.6 at 40% alpha, and the
         // outer one grows to full half-height at 20%.

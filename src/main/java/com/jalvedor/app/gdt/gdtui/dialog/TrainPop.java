@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.jalvedor.app.gdt.R;
 
@@ -30,7 +29,7 @@ public class TrainPop {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.pop_train_choose_precision, null);
         RadioGroup radioGroup = view.findViewById(R.id.radiogroup);
-        ((TextView) view.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The buttons do not dismiss the popup; the listener has to call dismissPop().
@@ -40,7 +39,7 @@ public class TrainPop {
             }
         });
 
-        ((TextView) view.findViewById(R.id.tv_confirm)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != onButtonClickedListener) {

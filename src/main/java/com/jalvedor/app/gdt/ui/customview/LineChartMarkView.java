@@ -29,9 +29,9 @@ public class LineChartMarkView extends MarkerView {
         this.precision = precision;
         this.recall = recall;
         this.times = times;
-        tvLoop = (TextView) findViewById(R.id.tv_loop);
-        tvPrecision = (TextView) findViewById(R.id.tv_precision);
-        tvRecall = (TextView) findViewById(R.id.tv_recall);
+        tvLoop = findViewById(R.id.tv_loop);
+        tvPrecision = findViewById(R.id.tv_precision);
+        tvRecall = findViewById(R.id.tv_recall);
     }
 
     public void setOnPointClickListener(OnPointClickListener onPointClickListener) {

@@ -290,9 +290,9 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
         label = getIntent().getStringExtra(LABEL);
         if (label == null) label = "default";
 
-        layout_2 = (AutoRelativeLayout) findViewById(R.id.layout);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
-        tvMiddle = (TextView) findViewById(R.id.tv2);
+        layout_2 = findViewById(R.id.layout);
+        tvTips = findViewById(R.id.tv_tips);
+        tvMiddle = findViewById(R.id.tv2);
         videoPlayerListener = new VideoPlayerListener() {
 
             @Override
@@ -335,22 +335,22 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                 return false;
             }
         };
-        ijkVideoView = (IjkVideoView) findViewById(R.id.ijkvideoview);
+        ijkVideoView = findViewById(R.id.ijkvideoview);
         ijkVideoView.setListener(videoPlayerListener);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
+        ivPlay = findViewById(R.id.iv_play);
 
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        tvTime = findViewById(R.id.tv_time);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setMax(10);
         progressBar.setProgress(0);
-        btnReset = (Button) findViewById(R.id.btn_reset);
+        btnReset = findViewById(R.id.btn_reset);
         btnReset.setOnClickListener(this);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
-        ivPressTake = (Button) findViewById(R.id.iv_presstake);
+        ivPressTake = findViewById(R.id.iv_presstake);
         ivPressTake.setOnTouchListener(this);
 
-        cropView = (CropView) findViewById(R.id.cropview);
+        cropView = findViewById(R.id.cropview);
 
         cropView.setImageResource(R.mipmap.ic_moair);
 
@@ -390,10 +390,10 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                 }
             }
         });
-        btnSelect = (Button) findViewById(R.id.btn_select);
+        btnSelect = findViewById(R.id.btn_select);
         btnSelect.setOnClickListener(this);
 
-        mOpenCvCameraView = (OpenCvCameraView) findViewById(R.id.camera_activity_surface_view);
+        mOpenCvCameraView = findViewById(R.id.camera_activity_surface_view);
         mOpenCvCameraView.setCvCameraViewListener(this);
         mOpenCvCameraView.setOnClickListener(this);
         rectPaint.setColor(Color.rgb(0, 255, 0));
@@ -402,38 +402,38 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
 
         _holder = mOpenCvCameraView.getHolder();
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.take_material_nav));
 
         deletePop = new DeletePop(getString(R.string.sure_upload), "", getString(R.string.cancel_p), getString(R.string.confirm_p), this);
         exitPop = new DeletePop(getString(R.string.exit_tips), getString(R.string.exit_content_hint), getString(R.string.exit_back), getString(R.string.exit_quit), this);
 
-        ll_edit_pic = (LinearLayout) findViewById(R.id.ll_edit_pic);
+        ll_edit_pic = findViewById(R.id.ll_edit_pic);
 
-        ll_operation = (LinearLayout) findViewById(R.id.ll_operation);
+        ll_operation = findViewById(R.id.ll_operation);
 
-        layout_edit_confirm = (RelativeLayout) findViewById(R.id.layout_edit_confirm);
+        layout_edit_confirm = findViewById(R.id.layout_edit_confirm);
         layout_edit_confirm.setEnabled(false);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        btn_confirm = findViewById(R.id.btn_confirm);
 
-        layout_edit_reset = (RelativeLayout) findViewById(R.id.layout_edit_reset);
+        layout_edit_reset = findViewById(R.id.layout_edit_reset);
         layout_edit_reset.setEnabled(false);
 
-        layout_edit_cancel = (RelativeLayout) findViewById(R.id.layout_edit_cancel);
-        btn_edit_reset = (Button) findViewById(R.id.btn_edit_reset);
+        layout_edit_cancel = findViewById(R.id.layout_edit_cancel);
+        btn_edit_reset = findViewById(R.id.btn_edit_reset);
 
-        title = (RelativeLayout) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
-        rlShow = (RelativeLayout) findViewById(R.id.rl_show);
-        ivPic = (ImageView) findViewById(R.id.iv_pic);
+        rlShow = findViewById(R.id.rl_show);
+        ivPic = findViewById(R.id.iv_pic);
 
 
-        layout_take_photo_able = (RelativeLayout) findViewById(R.id.layout_take_photo_able);
-        layout_reset = (RelativeLayout) findViewById(R.id.layout_reset);
-        layout_video_able = (RelativeLayout) findViewById(R.id.layout_video_able);
-        layout_take_photo_disable = (RelativeLayout) findViewById(R.id.layout_take_photo_disable);
-        layout_video_disable = (RelativeLayout) findViewById(R.id.layout_video_disable);
-        btn_take_photo_un_able = (Button) findViewById(R.id.btn_take_photo_un_able);
+        layout_take_photo_able = findViewById(R.id.layout_take_photo_able);
+        layout_reset = findViewById(R.id.layout_reset);
+        layout_video_able = findViewById(R.id.layout_video_able);
+        layout_take_photo_disable = findViewById(R.id.layout_take_photo_disable);
+        layout_video_disable = findViewById(R.id.layout_video_disable);
+        btn_take_photo_un_able = findViewById(R.id.btn_take_photo_un_able);
 
         layout_take_photo_disable.setOnClickListener(new View.OnClickListener() {
             @Override

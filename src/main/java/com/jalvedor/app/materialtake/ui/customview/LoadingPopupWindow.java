@@ -64,8 +64,8 @@ public class LoadingPopupWindow {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
             popupWindow.setFocusable(true);
             View view = LayoutInflater.from(context).inflate(R.layout.pop_loading_art, null);
-            imageView = (GifImageView) view.findViewById(R.id.gif);
-            text = (TextView) view.findViewById(R.id.text);
+            imageView = view.findViewById(R.id.gif);
+            text = view.findViewById(R.id.text);
             text.setText(loadingText);
             popupWindow.setContentView(view);
         }

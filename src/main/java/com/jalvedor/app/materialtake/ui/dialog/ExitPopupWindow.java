@@ -37,7 +37,7 @@ public class ExitPopupWindow {
             this.popupWindow = new PopupWindow(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             View exitPopupWindow = LayoutInflater.from(context).inflate(R.layout.pop_exit, null);
             this.popupWindow.setContentView(exitPopupWindow);
-            TextView btnCancel = (TextView) exitPopupWindow.findViewById(R.id.tv_cancel);
+            TextView btnCancel = exitPopupWindow.findViewById(R.id.tv_cancel);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -46,7 +46,7 @@ public class ExitPopupWindow {
                     }
                 }
             });
-            TextView btnExit = (TextView) exitPopupWindow.findViewById(R.id.tv_exit);
+            TextView btnExit = exitPopupWindow.findViewById(R.id.tv_exit);
             btnExit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

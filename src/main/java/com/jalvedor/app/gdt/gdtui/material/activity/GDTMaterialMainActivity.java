@@ -138,8 +138,8 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
     }
 
     private void init() {
-        etSearch = (NewEditText) findViewById(R.id.et_search);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
+        etSearch = findViewById(R.id.et_search);
+        tvSearch = findViewById(R.id.tv_search);
         // Acts as a clear button: it empties the text and keyWord but does not reload, so the
         // filtered results stay until the next search, refresh or reload.
         tvSearch.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -242,7 +242,7 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
         itemId = getIntent().getStringExtra("itemId");
         libraryId = getIntent().getStringExtra("libraryId");
 
-        recyclerView = (RecyclerViewWithEmpty) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(findViewById(R.id.view_empty));
         imgOrVideoAdapter = new GDTMaterialMainAdapter(dataList, this, needBind);
         imgOrVideoAdapter.setOnItemClickListener(new GDTMaterialMainAdapter.OnItemClickListener() {
@@ -276,24 +276,24 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
         });
 
 
-        all_add = (AutoLinearLayout) findViewById(R.id.all_add);
+        all_add = findViewById(R.id.all_add);
         all_add.setOnClickListener(this);
-        ImageView instructions = (ImageView) findViewById(R.id.iv_back);
+        ImageView instructions = findViewById(R.id.iv_back);
         instructions.setOnClickListener(this);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.label_material_list_nav));
 
-        tv_delete = (TextView) findViewById(R.id.tv_delete);
+        tv_delete = findViewById(R.id.tv_delete);
         tv_delete.setOnClickListener(this);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(this);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        ivSettings = (ImageView) findViewById(R.id.iv_setting);
+        ivSettings = findViewById(R.id.iv_setting);
         ivSettings.setOnClickListener(this);
 
-        btn_bind = (Button) findViewById(R.id.btn_bind);
+        btn_bind = findViewById(R.id.btn_bind);
         btn_bind.setOnClickListener(this);
 
         btn_bind.setEnabled(false);
@@ -632,8 +632,8 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
             popupDeleteWindow.setClippingEnabled(false);
             View view = LayoutInflater.from(GDTMaterialMainActivity.this).inflate(R.layout.gdt_pop_delete, null);
             AutoUtils.auto(view);
-            tv_cancel_pop = (TextView) view.findViewById(R.id.tv_cancel_pop);
-            tv_delete_pop = (TextView) view.findViewById(R.id.tv_delete_pop);
+            tv_cancel_pop = view.findViewById(R.id.tv_cancel_pop);
+            tv_delete_pop = view.findViewById(R.id.tv_delete_pop);
             // 设置弹出窗体的View
             popupDeleteWindow.setContentView(view);
             // 设置弹出窗体的背景

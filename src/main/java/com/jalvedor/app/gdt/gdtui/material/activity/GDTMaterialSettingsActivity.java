@@ -108,8 +108,8 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
             }
         });
 
-        btn_save = (Button) findViewById(R.id.btn_save);
-        etName = (EditText) findViewById(R.id.ed_app_name);
+        btn_save = findViewById(R.id.btn_save);
+        etName = findViewById(R.id.ed_app_name);
         etName.setText(getIntent().getStringExtra(EXTRA_MATERIAL_NAME));
         etName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -129,12 +129,12 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
                 btn_save.setEnabled(!TextUtils.isEmpty(etName.getText().toString().trim()));
             }
         });
-        tvCreateTime = (TextView) findViewById(R.id.ed_cre);
+        tvCreateTime = findViewById(R.id.ed_cre);
         tvCreateTime.setText(getIntent().getStringExtra(EXTRA_CREATE_TIME));
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.material_settings));
-        videoView = (VideoView) findViewById(R.id.video_view1);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
+        videoView = findViewById(R.id.video_view1);
+        iv_image = findViewById(R.id.iv_image);
         Glide.with(this).load(getIntent().getStringExtra(EXTRA_VIDEO_URL)).placeholder(R.drawable.img_img).into(iv_image);
         if (getIntent().getStringExtra(EXTRA_TYPE) == null) {
             return;

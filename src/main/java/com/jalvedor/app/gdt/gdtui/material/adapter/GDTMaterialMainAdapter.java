@@ -255,11 +255,11 @@ public class GDTMaterialMainAdapter extends RecyclerView.Adapter<GDTMaterialMain
             // AutoLayout屏幕自适应
             AutoUtils.auto(itemView);
 
-            videoThumbnail = (ImageView) itemView.findViewById(R.id.iv_videothumbnail);
-            typeLabel = (TextView) itemView.findViewById(R.id.tv_labeltype);
-            iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            selectedImg = (ImageView) itemView.findViewById(R.id.iv_selected);
+            videoThumbnail = itemView.findViewById(R.id.iv_videothumbnail);
+            typeLabel = itemView.findViewById(R.id.tv_labeltype);
+            iv_delete = itemView.findViewById(R.id.iv_delete);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            selectedImg = itemView.findViewById(R.id.iv_selected);
         }
     }
 

@@ -79,8 +79,8 @@ public class AddLibOrMatOrItemActivity  extends BaseActivity implements View.OnC
 
 
     private void initView() {
-        tvName = (TextView) findViewById(R.id.tv1);
-        etIput = (EditText) findViewById(R.id.ed_app_name);
+        tvName = findViewById(R.id.tv1);
+        etIput = findViewById(R.id.ed_app_name);
 
         etIput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -95,9 +95,9 @@ public class AddLibOrMatOrItemActivity  extends BaseActivity implements View.OnC
             public void afterTextChanged(Editable s) {
                 // The create button is enabled only when the text is not blank after trimming.
                 if(s.toString().trim().length() > 0){
-                    ((Button)findViewById(R.id.btn_create)).setEnabled(true);
+                    findViewById(R.id.btn_create).setEnabled(true);
                 }else{
-                    ((Button)findViewById(R.id.btn_create)).setEnabled(false);
+                    findViewById(R.id.btn_create).setEnabled(false);
                 }
             }
         });

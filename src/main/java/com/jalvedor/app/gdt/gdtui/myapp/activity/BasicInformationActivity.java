@@ -112,27 +112,27 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.ed_app_category).setOnClickListener(this);
         findViewById(R.id.btn_bind).setOnClickListener(this);
 
-        ed_app_name = (EditText) findViewById(R.id.ed_app_name);
-        ed_app_category = (EditText) findViewById(R.id.ed_app_category);
-        ed_app_desc = (EditText) findViewById(R.id.ed_app_desc);
+        ed_app_name = findViewById(R.id.ed_app_name);
+        ed_app_category = findViewById(R.id.ed_app_category);
+        ed_app_desc = findViewById(R.id.ed_app_desc);
 
-        ed_app_id = (TextView) findViewById(R.id.ed_app_id);
-        ed_app_secret = (TextView) findViewById(R.id.ed_app_secret);
+        ed_app_id = findViewById(R.id.ed_app_id);
+        ed_app_secret = findViewById(R.id.ed_app_secret);
 
-        iv_edit_app_name = (ImageView) findViewById(R.id.iv_edit_app_name);
+        iv_edit_app_name = findViewById(R.id.iv_edit_app_name);
         iv_edit_app_name.setOnClickListener(this);
-        iv_edit_app_desc = (ImageView) findViewById(R.id.iv_edit_app_desc);
+        iv_edit_app_desc = findViewById(R.id.iv_edit_app_desc);
         iv_edit_app_desc.setOnClickListener(this);
 
-        tv_app_library = (TextView) findViewById(R.id.tv_app_library);
+        tv_app_library = findViewById(R.id.tv_app_library);
 
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(this);
 
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
 
-        ed_bundle_id = (EditText) findViewById(R.id.ed_bundle_id);
+        ed_bundle_id = findViewById(R.id.ed_bundle_id);
         // Locked until showBaseInfo sees the server value. It is unlocked only when the server has
         // no Bundle ID.
         ed_bundle_id.setEnabled(false);
@@ -218,7 +218,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
             //初始化布局
             final View view = LayoutInflater.from(this).inflate(R.layout.gdt_create_app_pop_type, null);
             //初始化布局控件
-            tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+            tv_cancel = view.findViewById(R.id.tv_cancel);
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -226,7 +226,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
                 }
             });
 
-            recycler_app_type = (RecyclerView) view.findViewById(R.id.recycler_app_type);
+            recycler_app_type = view.findViewById(R.id.recycler_app_type);
             recycler_app_type.setLayoutManager(new LinearLayoutManager(this));
             AppTypeListAdapter.OnAppTypeItemClickListener listener = new AppTypeListAdapter.OnAppTypeItemClickListener() {
                 @Override

@@ -75,11 +75,11 @@ public class BindLibraryActivity extends BaseActivity implements View.OnClickLis
 
         ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.bind_library_nav));
 
-        recycler_bind_library = (RecyclerView) findViewById(R.id.recycler_bind_library);
+        recycler_bind_library = findViewById(R.id.recycler_bind_library);
         recycler_bind_library.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
         recycler_bind_library.setNestedScrollingEnabled(false);
 
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
 
         Intent intent = getIntent();

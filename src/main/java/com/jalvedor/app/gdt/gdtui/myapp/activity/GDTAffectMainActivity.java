@@ -173,31 +173,31 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         needBind = getIntent().getBooleanExtra("needBind", false);
         itemId = getIntent().getStringExtra("itemId");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         imgOrVideoAdapter = new GDTAffectVideoImgAdapter(dataList, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(imgOrVideoAdapter);
 
-        addBtn = (AutoLinearLayout) findViewById(R.id.all_add);
+        addBtn = findViewById(R.id.all_add);
         addBtn.setOnClickListener(this);
 
 
-        ivBack = (ImageView) this.findViewById(R.id.iv_back);
+        ivBack = this.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
-        TextView tv_title = (TextView) this.findViewById(R.id.tv_title);
+        TextView tv_title = this.findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.label_affect_nav));
 
-        tv_delete = (TextView) findViewById(R.id.tv_delete);
+        tv_delete = findViewById(R.id.tv_delete);
         tv_delete.setOnClickListener(this);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(this);
         btn_delete.setEnabled(false);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        all_bottom = (AutoLinearLayout) findViewById(R.id.all_bottom);
+        all_bottom = findViewById(R.id.all_bottom);
 
-        btn_bind = (Button) findViewById(R.id.btn_bind);
+        btn_bind = findViewById(R.id.btn_bind);
         btn_bind.setOnClickListener(this);
         btn_bind.setEnabled(false);
 
@@ -215,7 +215,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
             tv_delete.setVisibility(View.VISIBLE);
         }
 
-        rgAffectGroup = (RadioGroup) findViewById(R.id.rg_affectgroup);
+        rgAffectGroup = findViewById(R.id.rg_affectgroup);
         rgAffectGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -845,9 +845,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
 
             View view = LayoutInflater.from(this).inflate(R.layout.pop_select, null);
             AutoUtils.auto(view);
-            tvSelect1 = (TextView) view.findViewById(R.id.tv_select1);
-            tvSelect2 = (TextView) view.findViewById(R.id.tv_select2);
-            tvSelect3 = (TextView) view.findViewById(R.id.tv_select3);
+            tvSelect1 = view.findViewById(R.id.tv_select1);
+            tvSelect2 = view.findViewById(R.id.tv_select2);
+            tvSelect3 = view.findViewById(R.id.tv_select3);
 
             popupWindow.setContentView(view);
             // A background drawable is set so that setOutsideTouchable can dismiss the popup when
@@ -1322,8 +1322,8 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
 
             View view = LayoutInflater.from(this).inflate(R.layout.gdt_pop_delete, null);
             AutoUtils.auto(view);
-            tv_cancel_pop = (TextView) view.findViewById(R.id.tv_cancel_pop);
-            tv_delete_pop = (TextView) view.findViewById(R.id.tv_delete_pop);
+            tv_cancel_pop = view.findViewById(R.id.tv_cancel_pop);
+            tv_delete_pop = view.findViewById(R.id.tv_delete_pop);
 
             popupDeleteWindow.setContentView(view);
             popupDeleteWindow.setBackgroundDrawable(new BitmapDrawable());

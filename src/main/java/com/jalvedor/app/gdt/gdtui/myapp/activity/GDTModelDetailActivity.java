@@ -131,23 +131,23 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        tv_items = (TextView) findViewById(R.id.tv_items);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tv_items = findViewById(R.id.tv_items);
+        toolbar = findViewById(R.id.toolbar);
 
-        all_model = (AutoRelativeLayout) findViewById(R.id.all_model);
-        app_bar_layout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        tv_header_version_name = (TextView) findViewById(R.id.tv_header_version_name);
-        tv_need_bind_hint = (TextView) findViewById(R.id.tv_need_bind_hint);
+        all_model = findViewById(R.id.all_model);
+        app_bar_layout = findViewById(R.id.app_bar_layout);
+        tv_header_version_name = findViewById(R.id.tv_header_version_name);
+        tv_need_bind_hint = findViewById(R.id.tv_need_bind_hint);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.model_detail_info));
-        trainTimes = (TextView) findViewById(R.id.tv_train_times);
-        tvCurrentRecall = (TextView) findViewById(R.id.tv_recall);
-        tvCurrentTimes = (TextView) findViewById(R.id.tv_times);
-        recyclerView = (RecyclerViewWithEmpty) findViewById(R.id.recyclerview);
+        trainTimes = findViewById(R.id.tv_train_times);
+        tvCurrentRecall = findViewById(R.id.tv_recall);
+        tvCurrentTimes = findViewById(R.id.tv_times);
+        recyclerView = findViewById(R.id.recyclerview);
         linearLayoutManager = new SmoothScrollLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Until the first page arrives, the list shows an empty adapter and the header shows
@@ -207,7 +207,7 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
         });
 
 
-        lineChart = (LineChart) findViewById(R.id.lineChart1);
+        lineChart = findViewById(R.id.lineChart1);
         lineChart.setNoDataText(getString(R.string.label_no_chart_data));
         initChart(lineChart);
         findViewById(R.id.iv_back).setOnClickListener(this);

@@ -57,18 +57,18 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
     }
 
     private void init() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.label_preview_effect_nav));
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        btn_update = (Button) findViewById(R.id.btn_update);
+        btn_update = findViewById(R.id.btn_update);
         btn_update.setOnClickListener(this);
-        tv_video_hint = (TextView) findViewById(R.id.tv_video_hint);
+        tv_video_hint = findViewById(R.id.tv_video_hint);
 
         url = getIntent().getStringExtra("url");
         type = getIntent().getIntExtra("type", 0);
@@ -76,7 +76,7 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
         appId = getIntent().getStringExtra("appId");
         itemId = getIntent().getStringExtra("itemId");
         tv_video_hint.setVisibility(View.GONE);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -125,16 +125,16 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
                 }
             }
         }, 2000);
-        iv_video_pic = (ImageView) findViewById(R.id.iv_video_pic);
+        iv_video_pic = findViewById(R.id.iv_video_pic);
         // The url extra is loaded only as this thumbnail image. The shown content comes from the
         // content extra.
         Glide.with(GDTPreviewEffectActivity.this).load(url).into(iv_video_pic);
-        videoView = (VideoView) findViewById(R.id.video_view1);
-        ivPic = (ImageView) findViewById(R.id.iv_pic);
-        text = (TextView) findViewById(R.id.text);
-        mFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        image = (ImageView) findViewById(R.id.image);
-        ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
+        videoView = findViewById(R.id.video_view1);
+        ivPic = findViewById(R.id.iv_pic);
+        text = findViewById(R.id.text);
+        mFrameLayout = findViewById(R.id.frameLayout);
+        image = findViewById(R.id.image);
+        ImageView iv_close = findViewById(R.id.iv_close);
         // Closing the overlay reopens the panel, stops the video and shows the update button
         // again.
         iv_close.setOnClickListener(new View.OnClickListener() {
@@ -149,8 +149,8 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
                 getWindow().setBackgroundDrawable(getDrawable(R.drawable.bg_preview));
             }
         });
-        arlShowPic = (AutoRelativeLayout) findViewById(R.id.arl_show_pic);
-        ivClose1 = (ImageView) findViewById(R.id.iv_close1);
+        arlShowPic = findViewById(R.id.arl_show_pic);
+        ivClose1 = findViewById(R.id.iv_close1);
         ivClose1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
                 videoView.reset();
             }
         });
-        mScrollLayout = (ScrollLayout) findViewById(R.id.scroll_down_layout);
+        mScrollLayout = findViewById(R.id.scroll_down_layout);
         mScrollLayout.setOnScrollChangedListener(mOnScrollChangedListener);
         getWindow().setBackgroundDrawable(getDrawable(R.drawable.bg_preview));
         Glide.with(this).load(R.drawable.btn_arrowblue2).asGif().placeholder(R.drawable.btn_shangla).into(image);

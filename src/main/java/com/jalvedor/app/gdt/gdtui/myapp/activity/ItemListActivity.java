@@ -147,7 +147,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        recyclerView = (RecyclerViewWithEmpty) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(findViewById(R.id.view_empty));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ItemListAdapter(this, list);

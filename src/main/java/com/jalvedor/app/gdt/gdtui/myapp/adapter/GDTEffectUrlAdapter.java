@@ -154,11 +154,11 @@ public class GDTEffectUrlAdapter extends RecyclerView.Adapter<GDTEffectUrlAdapte
         public UrlViewHolder(View itemView) {
             super(itemView);
             AutoUtils.auto(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            ivSelect = (ImageView) itemView.findViewById(R.id.iv_textSelect);
-            iv_url_image = (ImageView) itemView.findViewById(R.id.iv_url_image);
-            tv_url = (TextView) itemView.findViewById(R.id.tv_url);
-            iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            textView = itemView.findViewById(R.id.text);
+            ivSelect = itemView.findViewById(R.id.iv_textSelect);
+            iv_url_image = itemView.findViewById(R.id.iv_url_image);
+            tv_url = itemView.findViewById(R.id.tv_url);
+            iv_delete = itemView.findViewById(R.id.iv_delete);
         }
     }
 

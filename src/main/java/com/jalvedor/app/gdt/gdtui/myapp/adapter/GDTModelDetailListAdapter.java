@@ -290,13 +290,13 @@ public class GDTModelDetailListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ModelDetailListItemViewHolder(View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_material = (TextView) itemView.findViewById(R.id.tv_material);
-            tv_precision = (TextView) itemView.findViewById(R.id.tv_precision);
-            tv_effect_type = (TextView) itemView.findViewById(R.id.tv_effect_type);
-            btn_preview = (Button) itemView.findViewById(R.id.btn_preview);
-            btn_bind = (Button) itemView.findViewById(R.id.btn_bind);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_material = itemView.findViewById(R.id.tv_material);
+            tv_precision = itemView.findViewById(R.id.tv_precision);
+            tv_effect_type = itemView.findViewById(R.id.tv_effect_type);
+            btn_preview = itemView.findViewById(R.id.btn_preview);
+            btn_bind = itemView.findViewById(R.id.btn_bind);
         }
     }
 
@@ -312,16 +312,16 @@ public class GDTModelDetailListAdapter extends RecyclerView.Adapter<RecyclerView
         private TextView tv_items;
         public ModelDetailListItemHeaderViewHolder(View itemView) {
             super(itemView);
-            tv_header_version_name = (TextView)itemView.findViewById(R.id.tv_header_version_name);
-            tv_need_bind_hint=(TextView)itemView.findViewById(R.id.tv_need_bind_hint);
-            tv_times = (TextView)itemView.findViewById(R.id.tv_times);
-            tv_recall = (TextView)itemView.findViewById(R.id.tv_recall);
+            tv_header_version_name = itemView.findViewById(R.id.tv_header_version_name);
+            tv_need_bind_hint=itemView.findViewById(R.id.tv_need_bind_hint);
+            tv_times = itemView.findViewById(R.id.tv_times);
+            tv_recall = itemView.findViewById(R.id.tv_recall);
             // The header layout reuses the same view ids as the item layout. Each lookup resolves
             // within its own inflated layout.
-            tvPrecision = (TextView) itemView.findViewById(R.id.tv_precision);
-            tvMaterial = (TextView) itemView.findViewById(R.id.tv_material);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_items = (TextView)itemView.findViewById(R.id.tv_items);
+            tvPrecision = itemView.findViewById(R.id.tv_precision);
+            tvMaterial = itemView.findViewById(R.id.tv_material);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tv_items = itemView.findViewById(R.id.tv_items);
         }
     }
 

@@ -201,12 +201,12 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
 
         public ItemListViewHolder(View itemView) {
             super(itemView);
-            layout = (AutoRelativeLayout) itemView.findViewById(R.id.layout);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_material_num = (TextView) itemView.findViewById(R.id.tv_material_num);
-            ivRotate = (ImageView) itemView.findViewById(R.id.iv_rotate);
-            cbRotate = (CheckBox) itemView.findViewById(R.id.iv_ischecked);
-            ivContent = (ImageView) itemView.findViewById(R.id.iv_content);
+            layout = itemView.findViewById(R.id.layout);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_material_num = itemView.findViewById(R.id.tv_material_num);
+            ivRotate = itemView.findViewById(R.id.iv_rotate);
+            cbRotate = itemView.findViewById(R.id.iv_ischecked);
+            ivContent = itemView.findViewById(R.id.iv_content);
 
         }
     }

@@ -148,16 +148,16 @@ public class LibraryDetailModelListAdapter extends RecyclerView.Adapter<LibraryD
 
         public LibraryListItemViewHolder(View itemView) {
             super(itemView);
-            layout = (AutoRelativeLayout)itemView.findViewById(R.id.layout);
+            layout = itemView.findViewById(R.id.layout);
 
-            tv_version = (TextView)itemView.findViewById(R.id.tv_version);
-            tv_items = (TextView)itemView.findViewById(R.id.tv_items);
-            tv_training_times = (TextView) itemView.findViewById(R.id.tv_train_times);
-            tv_precision = (TextView)itemView.findViewById(R.id.tv_precision);
-            tv_recall = (TextView)itemView.findViewById(R.id.tv_recall);
-            tv_create_time = (TextView)itemView.findViewById(R.id.tv_create_time);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
-            tv_status = (TextView)itemView.findViewById(R.id.tv_status);
+            tv_version = itemView.findViewById(R.id.tv_version);
+            tv_items = itemView.findViewById(R.id.tv_items);
+            tv_training_times = itemView.findViewById(R.id.tv_train_times);
+            tv_precision = itemView.findViewById(R.id.tv_precision);
+            tv_recall = itemView.findViewById(R.id.tv_recall);
+            tv_create_time = itemView.findViewById(R.id.tv_create_time);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_status = itemView.findViewById(R.id.tv_status);
         }
     }
 }

@@ -173,16 +173,16 @@ public class LibraryModelListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public LibraryModelListItemViewHolder(View itemView) {
             super(itemView);
 
-            tv_version = (TextView)itemView.findViewById(R.id.tv_version);
-            tv_items = (TextView)itemView.findViewById(R.id.tv_items);
-            tv_training_times = (TextView) itemView.findViewById(R.id.tv_training_times);
-            tv_precision = (TextView)itemView.findViewById(R.id.tv_precision);
-            tv_recall = (TextView)itemView.findViewById(R.id.tv_recall);
-            tv_applied = (TextView) itemView.findViewById(R.id.tv_applied);
-            btn_apply = (Button) itemView.findViewById(R.id.btn_apply);
+            tv_version = itemView.findViewById(R.id.tv_version);
+            tv_items = itemView.findViewById(R.id.tv_items);
+            tv_training_times = itemView.findViewById(R.id.tv_training_times);
+            tv_precision = itemView.findViewById(R.id.tv_precision);
+            tv_recall = itemView.findViewById(R.id.tv_recall);
+            tv_applied = itemView.findViewById(R.id.tv_applied);
+            btn_apply = itemView.findViewById(R.id.btn_apply);
             v_line = itemView.findViewById(R.id.v_line);
-            tv_create_time = (TextView)itemView.findViewById(R.id.tv_create_time);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
+            tv_create_time = itemView.findViewById(R.id.tv_create_time);
+            tv_time = itemView.findViewById(R.id.tv_time);
         }
     }
 

@@ -147,16 +147,16 @@ public class ModelDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ModelDetailListItemViewHolder(View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
+            iv_image = itemView.findViewById(R.id.iv_image);
 
-            tv_name = (TextView)itemView.findViewById(R.id.tv_name);
+            tv_name = itemView.findViewById(R.id.tv_name);
 
-            tv_material = (TextView) itemView.findViewById(R.id.tv_material);
-            tv_precision = (TextView)itemView.findViewById(R.id.tv_precision);
-            tv_effect_type = (TextView)itemView.findViewById(R.id.tv_effect_type);
+            tv_material = itemView.findViewById(R.id.tv_material);
+            tv_precision = itemView.findViewById(R.id.tv_precision);
+            tv_effect_type = itemView.findViewById(R.id.tv_effect_type);
 
-            btn_preview = (Button) itemView.findViewById(R.id.btn_preview);
-            btn_bind = (Button) itemView.findViewById(R.id.btn_bind);
+            btn_preview = itemView.findViewById(R.id.btn_preview);
+            btn_bind = itemView.findViewById(R.id.btn_bind);
         }
     }
 

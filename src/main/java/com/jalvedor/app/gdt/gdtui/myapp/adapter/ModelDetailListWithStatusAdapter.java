@@ -285,11 +285,11 @@ public class ModelDetailListWithStatusAdapter extends RecyclerView.Adapter<Recyc
 
         public ModelDetailListWithStatusItemViewHolder(View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_material = (TextView) itemView.findViewById(R.id.tv_material);
-            tv_precision = (TextView) itemView.findViewById(R.id.tv_precision);
-            tv_effect_type = (TextView) itemView.findViewById(R.id.tv_effect_type);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_material = itemView.findViewById(R.id.tv_material);
+            tv_precision = itemView.findViewById(R.id.tv_precision);
+            tv_effect_type = itemView.findViewById(R.id.tv_effect_type);
         }
 
     }
@@ -308,14 +308,14 @@ public class ModelDetailListWithStatusAdapter extends RecyclerView.Adapter<Recyc
 
         public ModelDetailListWithStatusItemHeaderViewHolder(View itemView) {
             super(itemView);
-            tv_header_version_name = (TextView) itemView.findViewById(R.id.tv_header_version_name);
-            tv_need_bind_hint = (TextView) itemView.findViewById(R.id.tv_need_bind_hint);
-            tv_times = (TextView) itemView.findViewById(R.id.tv_times);
-            tv_recall = (TextView) itemView.findViewById(R.id.tv_recall);
-            tvPrecision = (TextView) itemView.findViewById(R.id.tv_precision);
-            tvMaterial = (TextView) itemView.findViewById(R.id.tv_material);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_items = (TextView) itemView.findViewById(R.id.tv_items);
+            tv_header_version_name = itemView.findViewById(R.id.tv_header_version_name);
+            tv_need_bind_hint = itemView.findViewById(R.id.tv_need_bind_hint);
+            tv_times = itemView.findViewById(R.id.tv_times);
+            tv_recall = itemView.findViewById(R.id.tv_recall);
+            tvPrecision = itemView.findViewById(R.id.tv_precision);
+            tvMaterial = itemView.findViewById(R.id.tv_material);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tv_items = itemView.findViewById(R.id.tv_items);
         }
 
     }

@@ -114,14 +114,14 @@ public class MyLibraryListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            layout = (AutoRelativeLayout) itemView.findViewById(R.id.layout);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            iv_selected = (ImageView)itemView.findViewById(R.id.iv_selected);
-            tv_model = (TextView)itemView.findViewById(R.id.tv_model);
-            tv_item = (TextView)itemView.findViewById(R.id.tv_item);
-            tv_material = (TextView)itemView.findViewById(R.id.tv_material);
-            v_line =(View) itemView.findViewById(R.id.v_line);
+            layout = itemView.findViewById(R.id.layout);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            iv_selected = itemView.findViewById(R.id.iv_selected);
+            tv_model = itemView.findViewById(R.id.tv_model);
+            tv_item = itemView.findViewById(R.id.tv_item);
+            tv_material = itemView.findViewById(R.id.tv_material);
+            v_line =itemView.findViewById(R.id.v_line);
         }
     }
 

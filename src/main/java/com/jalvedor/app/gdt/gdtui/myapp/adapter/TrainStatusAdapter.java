@@ -99,13 +99,13 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
 
         public StatusViewHolder(View itemView) {
             super(itemView);
-            tvStepsChecked = (TextView) itemView.findViewById(R.id.tv_steps_checked);
-            ivChecked = (ImageView) itemView.findViewById(R.id.iv_checked);
-            ivUnChecked = (ImageView) itemView.findViewById(R.id.iv_unchecked);
+            tvStepsChecked = itemView.findViewById(R.id.tv_steps_checked);
+            ivChecked = itemView.findViewById(R.id.iv_checked);
+            ivUnChecked = itemView.findViewById(R.id.iv_unchecked);
             leftView = itemView.findViewById(R.id.view_left);
             rightView = itemView.findViewById(R.id.view_right);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
-            ivTip = (ImageView) itemView.findViewById(R.id.iv_tip);
+            tvStatus = itemView.findViewById(R.id.tv_status);
+            ivTip = itemView.findViewById(R.id.iv_tip);
         }
     }
 }
