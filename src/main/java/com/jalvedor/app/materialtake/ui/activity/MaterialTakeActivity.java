@@ -229,17 +229,17 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                 // small video from its path. materialTakeFinished only sets a duration after at
                 // least 5 s, so the divisor is at least 5 there.
                 if (msg.arg1 >= currenVideoDuration) {
-                    int arg1 = msg.arg1 % currenVideoDuration;
-                    if (arg1 == 0) {
+                    int loopSecond = msg.arg1 % currenVideoDuration;
+                    if (loopSecond == 0) {
                         ijkVideoView.stop();
                         ijkVideoView.setVideoPath(smallVideopath);
                     }
-                    progressBar.setProgress(arg1);
+                    progressBar.setProgress(loopSecond);
 
-                    if (arg1 < 10) {
-                        tvTime.setText("00:0" + arg1);
+                    if (loopSecond < 10) {
+                        tvTime.setText("00:0" + loopSecond);
                     } else {
-                        tvTime.setText("00:" + arg1);
+                        tvTime.setText("00:" + loopSecond);
                     }
                 } else {
                     progressBar.setProgress(msg.arg1);
@@ -498,14 +498,14 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                     return;
                 }
 
-                String s = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()).toString();
-                currentMaterial.setStorage_block(s.substring(0, 10));
+                String uniqueId = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()).toString();
+                currentMaterial.setStorage_block(uniqueId.substring(0, 10));
                 Random random = new Random();
 
-                int a = random.nextInt(1000);
-                Log.e(TAG, "onTouch: a = " + a);
-                s += a;
-                currentMaterial.setUnique_id(s);
+                int randomSuffix = random.nextInt(1000);
+                Log.e(TAG, "onTouch: a = " + randomSuffix);
+                uniqueId += randomSuffix;
+                currentMaterial.setUnique_id(uniqueId);
                 currentMaterial.setPlatform_type(MyApp.platform_type);
                 currentMaterial.setType(MyApp.imageType);
                 currentMaterial.setLang(MyApp.lang);
@@ -808,25 +808,25 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
     private void writeTxtFile(TxtFileUtils mUtils, Point a, Point b, Point c, Point d) {
         if (mUtils != null) {
 
-            double number1 = ((a.x + b.x) / 2) / 120.0;
-            double number2 = ((a.y + c.y) / 2) / 120.0;
-            double number3 = (b.x - a.x) / 120.0;
-            double number4 = (c.y - a.y) / 120.0;
+            double centerX = ((a.x + b.x) / 2) / 120.0;
+            double centerY = ((a.y + c.y) / 2) / 120.0;
+            double width = (b.x - a.x) / 120.0;
+            double height = (c.y - a.y) / 120.0;
 
-            BigDecimal number01 = new BigDecimal(number1);
+            BigDecimal roundedCenterX = new BigDecimal(centerX);
             // Each value is rounded half-up to 4 decimals before being printed.
-            number01 = number01.setScale(4, BigDecimal.ROUND_HALF_UP);
+            roundedCenterX = roundedCenterX.setScale(4, BigDecimal.ROUND_HALF_UP);
 
-            BigDecimal number02 = new BigDecimal(number2);
-            number02 = number02.setScale(4, BigDecimal.ROUND_HALF_UP);
+            BigDecimal roundedCenterY = new BigDecimal(centerY);
+            roundedCenterY = roundedCenterY.setScale(4, BigDecimal.ROUND_HALF_UP);
 
-            BigDecimal number03 = new BigDecimal(number3);
-            number03 = number03.setScale(4, BigDecimal.ROUND_HALF_UP);
+            BigDecimal roundedWidth = new BigDecimal(width);
+            roundedWidth = roundedWidth.setScale(4, BigDecimal.ROUND_HALF_UP);
 
-            BigDecimal number04 = new BigDecimal(number4);
-            number04 = number04.setScale(4, BigDecimal.ROUND_HALF_UP);
+            BigDecimal roundedHeight = new BigDecimal(height);
+            roundedHeight = roundedHeight.setScale(4, BigDecimal.ROUND_HALF_UP);
 
-            String content = "0 " + number01.doubleValue() + " " + number02.doubleValue() + " " + number03.doubleValue() + " " + number04.doubleValue();
+            String content = "0 " + roundedCenterX.doubleValue() + " " + roundedCenterY.doubleValue() + " " + roundedWidth.doubleValue() + " " + roundedHeight.doubleValue();
 
             mUtils.write(content);
         } else {
@@ -1038,9 +1038,9 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                         currentMaterial.setStorage_block(currentDirName.substring(0, 10));
                         Random random = new Random();
 
-                        int a = random.nextInt(1000);
-                        Log.e(TAG, "onTouch: a = " + a);
-                        currentDirName += a;
+                        int randomSuffix = random.nextInt(1000);
+                        Log.e(TAG, "onTouch: a = " + randomSuffix);
+                        currentDirName += randomSuffix;
 
                         currentMaterial.setUnique_id(currentDirName);
                         currentMaterial.setPath(basePath);
@@ -1081,9 +1081,9 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                             smallVideoPathList.add(smallVideopath);
                             tvMiddle.setText(getString(R.string.save_art));
                             Log.e(TAG, "onTouch: currentMaterial.toString() = " + currentMaterial.toString());
-                            String b = currentMaterial.getUnique_id();
+                            String uniqueId = currentMaterial.getUnique_id();
 
-                            Log.e(TAG, "run: currentDirName = " + currentDirName + " b = " + b);
+                            Log.e(TAG, "run: currentDirName = " + currentDirName + " b = " + uniqueId);
                             isZipFinished = false;
                             zipThread = new Thread(new Runnable() {
                                 @Override
@@ -1096,7 +1096,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                                             isZipFinished = true;
                                         }
                                     });
-                                    mUtils.zip(basePath + b, basePath + b + ".zip");
+                                    mUtils.zip(basePath + uniqueId, basePath + uniqueId + ".zip");
                                 }
                             });
                             zipThread.start();
@@ -1328,9 +1328,9 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
             // The view-pixel box is scaled to the 120 px gray frame. For example, a 1080 px view
             // gives 0.111, so x 300 is passed as 33; the long cast truncates.
             double scaleToCmt = (double) selectGray.width() / mOpenCvCameraView.getWidth();
-            double scaleToCmtHeight2 = (double) selectGray.height() / mOpenCvCameraView.getHeight();
+            double scaleToCmtHeight = (double) selectGray.height() / mOpenCvCameraView.getHeight();
 
-            OpenCMT(selectGray.getNativeObjAddr(), selectRgba.getNativeObjAddr(), (long) (_trackedBox.x * scaleToCmt), (long) (_trackedBox.y * scaleToCmtHeight2), (long) (_trackedBox.width * scaleToCmt), (long) (_trackedBox.height * scaleToCmtHeight2));
+            OpenCMT(selectGray.getNativeObjAddr(), selectRgba.getNativeObjAddr(), (long) (_trackedBox.x * scaleToCmt), (long) (_trackedBox.y * scaleToCmtHeight), (long) (_trackedBox.width * scaleToCmt), (long) (_trackedBox.height * scaleToCmtHeight));
             needTrack = true;
         }
 
@@ -1562,9 +1562,9 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
     private volatile boolean isZipFinished = false;
     private Thread zipThread;
 
-    private void upLoadZip(final Material mUpItems) {
-        String path = mUpItems.getPath() + mUpItems.getUnique_id() + ".zip";
-        final String name = mUpItems.getUnique_id();
+    private void upLoadZip(final Material material) {
+        String path = material.getPath() + material.getUnique_id() + ".zip";
+        final String name = material.getUnique_id();
 
         String tmpPath = path;
         // Photo mode uploads the cropped PNG instead of the zip. The boolean tells UploadUtils
@@ -1577,7 +1577,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
             @Override
             public void run() {
 
-                UploadUtils.upLoad(getApplicationContext(), tempPath, name, mUpItems.getMaterial_id(), mViewMode != START_TAKE_PHOTO, new UploadUtils.UpLoadListener() {
+                UploadUtils.upLoad(getApplicationContext(), tempPath, name, material.getMaterial_id(), mViewMode != START_TAKE_PHOTO, new UploadUtils.UpLoadListener() {
 
                     @Override
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -1603,7 +1603,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                             public void run() {
                                 Log.e(TAG, "onSuccess: 上传成功");
 
-                                serverUpload(mUpItems);
+                                serverUpload(material);
                             }
                         });
                     }
@@ -1626,11 +1626,11 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
     }
 
 
-    private void serverUpload(Material mUpItems) {
+    private void serverUpload(Material material) {
 
         Call<BaseResponse<Object>> call = new Retrofit.Builder().baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .build().create(CMSService.class).upload(auth, mUpItems);
+                .build().create(CMSService.class).upload(auth, material);
         call.enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
@@ -1817,9 +1817,9 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
      * The same margin in pixels is applied to all four sides. 0 is used for box selection and 55
      * for photo mode.
      */
-    private void setCropViewMargin(int a) {
+    private void setCropViewMargin(int margin) {
         RelativeLayout.LayoutParams layoutParams = (AutoRelativeLayout.LayoutParams) cropView.getLayoutParams();
-        layoutParams.setMargins(a, a, a, a);
+        layoutParams.setMargins(margin, margin, margin, margin);
         cropView.setLayoutParams(layoutParams);
     }
 
