@@ -98,7 +98,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
 
     static final int WIDTH = 120;
     static final int HEIGHT = 120;
-    private int takeStatus = 0;//摘取状态。
+    private int takeStatus = MATERIAL_UNTAKE;//摘取状态。
     private static int MATERIAL_TAKEING = 1;
     private static int MATERIAL_TAKE_FINISHED = 2;
     private static int MATERIAL_UNTAKE = 0;
@@ -739,14 +739,14 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
                     if (left < 0) {
                         left = 0;
                     }
-                    if (right > 120) {
-                        right = 120;
+                    if (right > WIDTH) {
+                        right = WIDTH;
                     }
                     if (top < 0) {
                         top = 0;
                     }
-                    if (bottom > 120) {
-                        bottom = 120;
+                    if (bottom > HEIGHT) {
+                        bottom = HEIGHT;
                     }
 
                     if (ints != null) {
@@ -808,10 +808,10 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
     private void writeTxtFile(TxtFileUtils mUtils, Point a, Point b, Point c, Point d) {
         if (mUtils != null) {
 
-            double centerX = ((a.x + b.x) / 2) / 120.0;
-            double centerY = ((a.y + c.y) / 2) / 120.0;
-            double width = (b.x - a.x) / 120.0;
-            double height = (c.y - a.y) / 120.0;
+            double centerX = ((a.x + b.x) / 2) / WIDTH;
+            double centerY = ((a.y + c.y) / 2) / HEIGHT;
+            double width = (b.x - a.x) / WIDTH;
+            double height = (c.y - a.y) / HEIGHT;
 
             BigDecimal roundedCenterX = new BigDecimal(centerX);
             // Each value is rounded half-up to 4 decimals before being printed.
@@ -1257,7 +1257,7 @@ public class MaterialTakeActivity extends BaseActivity implements CameraBridgeVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 returning RESULT_CANCELED (0) closes this screen as well.
-        if (requestCode == 0 && resultCode == 0) {
+        if (requestCode == 0 && resultCode == RESULT_CANCELED) {
             finish();
         }
     }
