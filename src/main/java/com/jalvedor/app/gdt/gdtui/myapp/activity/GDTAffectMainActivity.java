@@ -267,9 +267,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                 .build();
         GDTAffectService service = retrofit.create(GDTAffectService.class);
 
-        Call<BaseResponse<EffectListResultRepModel>> msg;
-        msg = service.getmultimedialist(new GDTEffectListRequestModel(this.appId, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret(), MyApp.lang, type), SharedPreferenceUtils.getInstance(this).getAuthorization());
-        msg.enqueue(new retrofit2.Callback<BaseResponse<EffectListResultRepModel>>() {
+        Call<BaseResponse<EffectListResultRepModel>> call;
+        call = service.getmultimedialist(new GDTEffectListRequestModel(this.appId, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret(), MyApp.lang, type), SharedPreferenceUtils.getInstance(this).getAuthorization());
+        call.enqueue(new retrofit2.Callback<BaseResponse<EffectListResultRepModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<EffectListResultRepModel>> call, Response<BaseResponse<EffectListResultRepModel>> response) {
                 // The loading popup is dismissed before any result check, so it also closes on a
@@ -1143,12 +1143,12 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         // request is sent. The URL, duration and thumbnail are nested in GDTAffectVideoParam and
         // are also repeated at the top level.
         if (type == EFFECT_TYPE_VIDEO) {
-            GDTAffectVideoParam model2 = new GDTAffectVideoParam();
-            model2.setDuration(duration);
-            model2.setThumbnail(thumbnail);
-            model2.setUrl(url);
-            GDTVideoUploadModel modelNew = new GDTVideoUploadModel(this.appId, "", model2, type, duration, thumbnail, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret());
-            call = service.upLoadVideoEffect(modelNew, SharedPreferenceUtils.getInstance(this).getAuthorization());
+            GDTAffectVideoParam videoParam = new GDTAffectVideoParam();
+            videoParam.setDuration(duration);
+            videoParam.setThumbnail(thumbnail);
+            videoParam.setUrl(url);
+            GDTVideoUploadModel videoModel = new GDTVideoUploadModel(this.appId, "", videoParam, type, duration, thumbnail, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret());
+            call = service.upLoadVideoEffect(videoModel, SharedPreferenceUtils.getInstance(this).getAuthorization());
         }
         call.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
@@ -1192,8 +1192,8 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         GDTAffectService service = retrofit.create(GDTAffectService.class);
-        Call<BaseResponse<Object>> msg = service.bind(new GDTBindEffectListRequestModel(this.appId, new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppKey(), new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppSecret(), MyApp.lang, id, effectId), SharedPreferenceUtils.getInstance(this).getAuthorization());
-        msg.enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
+        Call<BaseResponse<Object>> call = service.bind(new GDTBindEffectListRequestModel(this.appId, new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppKey(), new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppSecret(), MyApp.lang, id, effectId), SharedPreferenceUtils.getInstance(this).getAuthorization());
+        call.enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                 GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
@@ -1281,17 +1281,17 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
     public static String saveImg(Bitmap bm, String filename) {
         //存储的目录
         try {
-            String uri = System.getenv("EXTERNAL_STORAGE") + "/AppFiles/";
-            File file = new File(uri);
+            String dirPath = System.getenv("EXTERNAL_STORAGE") + "/AppFiles/";
+            File file = new File(dirPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            Log.i("SaveImg", "file uri==>" + uri);
+            Log.i("SaveImg", "file uri==>" + dirPath);
 
             // 存储文件名为filename
-            String TempFile = uri + filename;
+            String filePath = dirPath + filename;
 
-            file = new File(TempFile);
+            file = new File(filePath);
             // An existing file of the same name is deleted first. The thumbnail name is fixed, so
             // each video overwrites the previous thumbnail.
             if (file.exists()) {
@@ -1302,7 +1302,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fitOutputStream);
             fitOutputStream.close();
 
-            return TempFile;
+            return filePath;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -478,13 +478,13 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
                     ArrayMap<String, String> map = modelDetailListItem.getEffect();
                     String thumbnail = modelDetailListItem.getThumbnail();
 
-                    String VideoUrl = "";
+                    String videoUrlFromThumbnail = "";
                     if (!TextUtils.isEmpty(thumbnail)) {
                         // The video address is the thumbnail's folder plus "/720.mp4":
                         // "a/b/cover.jpg" gives "a/b/720.mp4". It is only logged.
-                        VideoUrl = thumbnail.substring(0, thumbnail.lastIndexOf("/")) + "/720.mp4";
+                        videoUrlFromThumbnail = thumbnail.substring(0, thumbnail.lastIndexOf("/")) + "/720.mp4";
                     }
-                    Log.e(TAG, "VideoUrl: " + VideoUrl);
+                    Log.e(TAG, "VideoUrl: " + videoUrlFromThumbnail);
                     // Preview is only offered on rows whose effect map is non-empty, where type is
                     // expected to hold a number. A map with no type opens the preview without
                     // content, as an unknown type does.

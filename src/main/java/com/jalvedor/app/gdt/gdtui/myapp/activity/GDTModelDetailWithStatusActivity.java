@@ -602,83 +602,83 @@ public class GDTModelDetailWithStatusActivity extends BaseActivity implements Vi
      * For example, precision 0.8, 0.5, 0.9 becomes 0.5, 0.8, 0.9. It needs adapter to be non-null
      * because it notifies it at the end.
      */
-    private void sortPrecisionAsc(ArrayList<ModelDetailListItem> list1) {
+    private void sortPrecisionAsc(ArrayList<ModelDetailListItem> list) {
         Log.e(TAG, "sortPrecisionAsc: \u7cbe\u5ea6\u6b63\u5e8f\u6392\u5e8f");
-        for (int i = 0; i < list1.size() - 1; i++) {
-            for (int j = 0; j < list1.size() - 1 - i; j++) {
-                if (list1.get(j).getPrecision() > list1.get(j + 1).getPrecision()) {
-                    ModelDetailListItem temp = list1.get(j);
-                    list1.set(j, list1.get(j + 1));
-                    list1.set(j + 1, temp);
+        for (int i = 0; i < list.size() - 1; i++) {
+            for (int j = 0; j < list.size() - 1 - i; j++) {
+                if (list.get(j).getPrecision() > list.get(j + 1).getPrecision()) {
+                    ModelDetailListItem temp = list.get(j);
+                    list.set(j, list.get(j + 1));
+                    list.set(j + 1, temp);
                 }
             }
         }
         adapter.notifyDataSetChanged();
     }
 
-    private void sortPrecisionDesc(ArrayList<ModelDetailListItem> list1) {
-        for (int i = 0; i < list1.size() - 1; i++) {
-            for (int j = 0; j < list1.size() - 1 - i; j++) {
-                if (list1.get(j).getPrecision() < list1.get(j + 1).getPrecision()) {
-                    ModelDetailListItem temp = list1.get(j);
-                    list1.set(j, list1.get(j + 1));
-                    list1.set(j + 1, temp);
+    private void sortPrecisionDesc(ArrayList<ModelDetailListItem> list) {
+        for (int i = 0; i < list.size() - 1; i++) {
+            for (int j = 0; j < list.size() - 1 - i; j++) {
+                if (list.get(j).getPrecision() < list.get(j + 1).getPrecision()) {
+                    ModelDetailListItem temp = list.get(j);
+                    list.set(j, list.get(j + 1));
+                    list.set(j + 1, temp);
                 }
             }
         }
         adapter.notifyDataSetChanged();
     }
 
-    private void sortNameAsc(ArrayList<ModelDetailListItem> list1) {
-        for (int i = 0; i < list1.size() - 1; i++) {
-            for (int j = 0; j < list1.size() - 1 - i; j++) {
+    private void sortNameAsc(ArrayList<ModelDetailListItem> list) {
+        for (int i = 0; i < list.size() - 1; i++) {
+            for (int j = 0; j < list.size() - 1 - i; j++) {
                 // Names are compared with the collation rules for the Chinese locale, not by raw
                 // character codes.
                 Collator collator = Collator.getInstance(Locale.CHINESE);
-                if (collator.compare(list1.get(j).getName(), list1.get(j + 1).getName()) > 0) {
-                    ModelDetailListItem temp = list1.get(j);
-                    list1.set(j, list1.get(j + 1));
-                    list1.set(j + 1, temp);
+                if (collator.compare(list.get(j).getName(), list.get(j + 1).getName()) > 0) {
+                    ModelDetailListItem temp = list.get(j);
+                    list.set(j, list.get(j + 1));
+                    list.set(j + 1, temp);
                 }
             }
         }
         adapter.notifyDataSetChanged();
     }
 
-    private void sortNameDesc(ArrayList<ModelDetailListItem> list1) {
-        for (int i = 0; i < list1.size() - 1; i++) {
-            for (int j = 0; j < list1.size() - 1 - i; j++) {
+    private void sortNameDesc(ArrayList<ModelDetailListItem> list) {
+        for (int i = 0; i < list.size() - 1; i++) {
+            for (int j = 0; j < list.size() - 1 - i; j++) {
                 Collator collator = Collator.getInstance(Locale.CHINESE);
-                if (collator.compare(list1.get(j).getName(), list1.get(j + 1).getName()) < 0) {
-                    ModelDetailListItem temp = list1.get(j);
-                    list1.set(j, list1.get(j + 1));
-                    list1.set(j + 1, temp);
+                if (collator.compare(list.get(j).getName(), list.get(j + 1).getName()) < 0) {
+                    ModelDetailListItem temp = list.get(j);
+                    list.set(j, list.get(j + 1));
+                    list.set(j + 1, temp);
                 }
             }
         }
         adapter.notifyDataSetChanged();
     }
 
-    private void sortMaterialAsc(ArrayList<ModelDetailListItem> list1) {
-        for (int i = 0; i < list1.size() - 1; i++) {
-            for (int j = 0; j < list1.size() - 1 - i; j++) {
-                if (list1.get(j).getMaterial_num() > list1.get(j + 1).getMaterial_num()) {
-                    ModelDetailListItem temp = list1.get(j);
-                    list1.set(j, list1.get(j + 1));
-                    list1.set(j + 1, temp);
+    private void sortMaterialAsc(ArrayList<ModelDetailListItem> list) {
+        for (int i = 0; i < list.size() - 1; i++) {
+            for (int j = 0; j < list.size() - 1 - i; j++) {
+                if (list.get(j).getMaterial_num() > list.get(j + 1).getMaterial_num()) {
+                    ModelDetailListItem temp = list.get(j);
+                    list.set(j, list.get(j + 1));
+                    list.set(j + 1, temp);
                 }
             }
         }
         adapter.notifyDataSetChanged();
     }
 
-    private void sortMaterialDesc(ArrayList<ModelDetailListItem> list1) {
-        for (int i = 0; i < list1.size() - 1; i++) {
-            for (int j = 0; j < list1.size() - 1 - i; j++) {
-                if (list1.get(j).getMaterial_num() < list1.get(j + 1).getMaterial_num()) {
-                    ModelDetailListItem temp = list1.get(j);
-                    list1.set(j, list1.get(j + 1));
-                    list1.set(j + 1, temp);
+    private void sortMaterialDesc(ArrayList<ModelDetailListItem> list) {
+        for (int i = 0; i < list.size() - 1; i++) {
+            for (int j = 0; j < list.size() - 1 - i; j++) {
+                if (list.get(j).getMaterial_num() < list.get(j + 1).getMaterial_num()) {
+                    ModelDetailListItem temp = list.get(j);
+                    list.set(j, list.get(j + 1));
+                    list.set(j + 1, temp);
                 }
             }
         }
@@ -689,14 +689,14 @@ public class GDTModelDetailWithStatusActivity extends BaseActivity implements Vi
     private int currentPage = 1;
     private int currentLoop = 0;
 
-    private void getCurrenPrecious(int loop, int _page) {
+    private void getCurrenPrecious(int loop, int page) {
         currentLoop = loop;
         isLoading = true;
         Log.e(TAG, "getCurrenPrecious: status = " + status);
 
         loadingPopupWindow.show();
         // Requests pages of 20 items for the given loop.
-        new Retrofit.Builder().baseUrl("https://gdt.example/").addConverterFactory(GsonConverterFactory.create()).build().create(AffectService.class).getCurrentPreciousV3(SharedPreferenceUtils.getInstance(this).getAuthorization(), new ChartCurrentPreciousRequestModelV3(getIntent().getStringExtra(Constants.MODEL_ID), MyApp.lang, loop, _page, 20)).enqueue(new Callback<BaseResponse<ModelDetailListResult>>() {
+        new Retrofit.Builder().baseUrl("https://gdt.example/").addConverterFactory(GsonConverterFactory.create()).build().create(AffectService.class).getCurrentPreciousV3(SharedPreferenceUtils.getInstance(this).getAuthorization(), new ChartCurrentPreciousRequestModelV3(getIntent().getStringExtra(Constants.MODEL_ID), MyApp.lang, loop, page, 20)).enqueue(new Callback<BaseResponse<ModelDetailListResult>>() {
             @Override
             public void onResponse(Call<BaseResponse<ModelDetailListResult>> call, Response<BaseResponse<ModelDetailListResult>> response) {
                 isLoading = false;
@@ -713,7 +713,7 @@ public class GDTModelDetailWithStatusActivity extends BaseActivity implements Vi
 
                 // currentPage advances only when a response body arrives. A failed page keeps the
                 // old number, so the next scroll to bottom asks for the same page again.
-                currentPage = _page;
+                currentPage = page;
                 setCurrentLoopInfo(response.body().getResult());
             }
 

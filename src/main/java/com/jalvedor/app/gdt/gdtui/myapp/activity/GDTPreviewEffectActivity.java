@@ -295,8 +295,8 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
         mVibrator.vibrate(200);
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(this, notification);
-        r.play();
+        Ringtone ringtone = RingtoneManager.getRingtone(this, notification);
+        ringtone.play();
     }
 
     private ScrollLayout.OnScrollChangedListener mOnScrollChangedListener = new ScrollLayout.OnScrollChangedListener() {

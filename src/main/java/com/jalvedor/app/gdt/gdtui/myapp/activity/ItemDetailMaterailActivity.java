@@ -569,16 +569,16 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                 if (resultCode != RESULT_OK) {
                     return;
                 }
-                Uri videoPath = imageReturnIntent.getData();
+                Uri videoUri = imageReturnIntent.getData();
                 String[] filePathColumns = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
-                Cursor c = this.getContentResolver().query(videoPath, null, null, null, null);
-                if (c!=null && c.moveToNext()) {
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    c.getInt(columnIndex);
-                    int pathColumnIndex = c.getColumnIndex(filePathColumns[1]);
-                    final String picturePath = c.getString(pathColumnIndex);
-                    Log.e(TAG, "onActivityResult: 视频拍摄后保存地址为：" + picturePath);
-                    c.close();
+                Cursor cursor = this.getContentResolver().query(videoUri, null, null, null, null);
+                if (cursor!=null && cursor.moveToNext()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                    cursor.getInt(columnIndex);
+                    int pathColumnIndex = cursor.getColumnIndex(filePathColumns[1]);
+                    final String videoPath = cursor.getString(pathColumnIndex);
+                    Log.e(TAG, "onActivityResult: 视频拍摄后保存地址为：" + videoPath);
+                    cursor.close();
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -586,7 +586,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                             Log.e(TAG, "run: progressDialog.show()");
                             loadingPopupWindow.show();
                             loadingPopupWindow.setLoadingText(getString(R.string.label_affect_uploading_2));
-                            getVideoInfo(picturePath);
+                            getVideoInfo(videoPath);
                         }
                     });
                 }
@@ -629,8 +629,8 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
         }, 100);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH");
-        Date d = new Date();
-        final String s = format.format(d);
+        Date date = new Date();
+        final String s = format.format(date);
         final long currentTimeMs = System.currentTimeMillis();
 
         final String currentHour = s.toString();
@@ -644,11 +644,11 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NumberFormat instance = NumberFormat.getInstance();
-                        instance.setMaximumFractionDigits(2);
+                        NumberFormat numberFormat = NumberFormat.getInstance();
+                        numberFormat.setMaximumFractionDigits(2);
                         // Progress is shown with at most two decimals: 512 of 2048 bytes shows
                         // 25%, and 1 of 3 shows 33.33%.
-                        loadingPopupWindow.setLoadingText(getString(R.string.label_affect_upload_percent) + instance.format(((float)currentSize/(float)totalSize) * 100) + "%");
+                        loadingPopupWindow.setLoadingText(getString(R.string.label_affect_upload_percent) + numberFormat.format(((float)currentSize/(float)totalSize) * 100) + "%");
                     }
                 });
             }
@@ -701,9 +701,9 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
         loadingPopupWindow.show();
         AffectService serviceAPI = new Retrofit.Builder().baseUrl("https://api.example/").addConverterFactory(GsonConverterFactory.create()).build().create(AffectService.class);
 
-        UpLoadModel comparisonRet = new UpLoadModel(url, type, duration, thumbnails, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret());
+        UpLoadModel upLoadModel = new UpLoadModel(url, type, duration, thumbnails, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret());
 
-        serviceAPI.upLoadEffect(comparisonRet).enqueue(new retrofit2.Callback<BaseResponse>() {
+        serviceAPI.upLoadEffect(upLoadModel).enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
 
@@ -786,14 +786,14 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
     public static String saveImg(Bitmap bmp, String filename) {
         try {
 
-            String uri = System.getenv("EXTERNAL_STORAGE") + "/AppMedia/";
-            File file = new File(uri); // 初始化文件
+            String dirPath = System.getenv("EXTERNAL_STORAGE") + "/AppMedia/";
+            File file = new File(dirPath); // 初始化文件
             if (!file.exists()) {
                 file.mkdirs();
             }
-            Log.i("SaveImg", "file uri==>" + uri);
+            Log.i("SaveImg", "file uri==>" + dirPath);
 
-            String fileName = uri + filename;
+            String fileName = dirPath + filename;
 
             File newfile = new File(fileName);
 
