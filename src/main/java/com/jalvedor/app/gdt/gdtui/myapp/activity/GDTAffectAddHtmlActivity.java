@@ -174,7 +174,7 @@ public class GDTAffectAddHtmlActivity extends BaseActivity implements View.OnCli
         GDTAffectUrlParam param=new GDTAffectUrlParam();
         param.setTitle(webTitle);
         param.setUrl(url);
-        Call<BaseResponse> call = gdtAffectService.upLoadUrlEffect(new GDTUrlUploadModel(appId,"",param, 4, SharedPreferenceUtils.getInstance(GDTAffectAddHtmlActivity.this).getAppKey(), SharedPreferenceUtils.getInstance(GDTAffectAddHtmlActivity.this).getAppSecret()), SharedPreferenceUtils.getInstance(GDTAffectAddHtmlActivity.this).getAuthorization());
+        Call<BaseResponse> call = gdtAffectService.upLoadUrlEffect(new GDTUrlUploadModel(appId,"",param, GDTAffectMainActivity.EFFECT_TYPE_URL, SharedPreferenceUtils.getInstance(GDTAffectAddHtmlActivity.this).getAppKey(), SharedPreferenceUtils.getInstance(GDTAffectAddHtmlActivity.this).getAppSecret()), SharedPreferenceUtils.getInstance(GDTAffectAddHtmlActivity.this).getAuthorization());
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -126,7 +126,7 @@ public class GDTAffectAddTextActivity extends BaseActivity implements View.OnCli
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         GDTAffectService gdtAffectService = retrofit.create(GDTAffectService.class);
-        Call<BaseResponse> call = gdtAffectService.upLoadEffect(new GDTUpLoadModel(appId,"",etContent.getText().toString(), 3, SharedPreferenceUtils.getInstance(GDTAffectAddTextActivity.this).getAppKey(), SharedPreferenceUtils.getInstance(GDTAffectAddTextActivity.this).getAppSecret()), SharedPreferenceUtils.getInstance(GDTAffectAddTextActivity.this).getAuthorization());
+        Call<BaseResponse> call = gdtAffectService.upLoadEffect(new GDTUpLoadModel(appId,"",etContent.getText().toString(), GDTAffectMainActivity.EFFECT_TYPE_TXT, SharedPreferenceUtils.getInstance(GDTAffectAddTextActivity.this).getAppKey(), SharedPreferenceUtils.getInstance(GDTAffectAddTextActivity.this).getAppSecret()), SharedPreferenceUtils.getInstance(GDTAffectAddTextActivity.this).getAuthorization());
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

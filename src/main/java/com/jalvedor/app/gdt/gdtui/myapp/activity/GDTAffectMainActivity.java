@@ -114,7 +114,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
      * Holds one of the EFFECT_TYPE_* values. It starts at 1, which is video, and is used for the
      * first load in onResume.
      */
-    public Integer clickType = 1;
+    public Integer clickType = EFFECT_TYPE_VIDEO;
 
     private GDTEffectUrlAdapter urlAdapter;
     private GDTEffectTxtAdapter txtUrlAdapter;
@@ -309,7 +309,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void clickAdd() {
                                         // 1 selects the video branch in showSelectPop.
-                                        showSelectPop(1);
+                                        showSelectPop(EFFECT_TYPE_VIDEO);
                                     }
                                 });
                                 imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -351,7 +351,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void clickAdd() {
                                         // 2 selects the image branch in showSelectPop.
-                                        showSelectPop(2);
+                                        showSelectPop(EFFECT_TYPE_IMAGE);
                                     }
                                 });
                                 imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -467,7 +467,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                         imgOrVideoAdapter.setOnAddClickListener(new GDTAffectVideoImgAdapter.OnAddClickListener() {
                             @Override
                             public void clickAdd() {
-                                showSelectPop(1);
+                                showSelectPop(EFFECT_TYPE_VIDEO);
                             }
                         });
                         imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -499,7 +499,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                         imgOrVideoAdapter.setOnAddClickListener(new GDTAffectVideoImgAdapter.OnAddClickListener() {
                             @Override
                             public void clickAdd() {
-                                showSelectPop(2);
+                                showSelectPop(EFFECT_TYPE_IMAGE);
                             }
                         });
                         imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -868,9 +868,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         tvSelect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 1) {
+                if (type == EFFECT_TYPE_VIDEO) {
                     getVideoFromTake();
-                } else if (type == 2) {
+                } else if (type == EFFECT_TYPE_IMAGE) {
                     getPicFromTake();
                 }
                 popupWindow.dismiss();
@@ -879,9 +879,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         tvSelect2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 1) {
+                if (type == EFFECT_TYPE_VIDEO) {
                     getVideoFromAlbm();
-                } else if (type == 2) {
+                } else if (type == EFFECT_TYPE_IMAGE) {
                     getPicFromAlbm();
                 }
                 popupWindow.dismiss();
@@ -994,7 +994,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -1009,7 +1009,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

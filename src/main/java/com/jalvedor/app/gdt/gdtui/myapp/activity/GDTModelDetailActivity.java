@@ -495,7 +495,7 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
                     // For types 1 and 4, the body is parsed as JSON and its url is sent as
                     // content. For types 2 and 3, the body is passed as is. If parsing fails, or
                     // the type is anything else, the preview opens without content.
-                    if (type == 1) {
+                    if (type == GDTAffectMainActivity.EFFECT_TYPE_VIDEO) {
                         String videoUrl;
                         try {
                             Gson gson = new Gson();
@@ -511,12 +511,12 @@ public class GDTModelDetailActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("appId", appId);
                         intent.putExtra("itemId", modelDetailListItem.getId());
                         startActivity(intent);
-                    } else if (type == 2 || type == 3) {
+                    } else if (type == GDTAffectMainActivity.EFFECT_TYPE_IMAGE || type == GDTAffectMainActivity.EFFECT_TYPE_TXT) {
                         intent.putExtra("content", map.get("body"));
                         intent.putExtra("appId", appId);
                         intent.putExtra("itemId", modelDetailListItem.getId());
                         startActivity(intent);
-                    } else if (type == 4) {
+                    } else if (type == GDTAffectMainActivity.EFFECT_TYPE_URL) {
                         String url;
                         try {
                             Gson gson = new Gson();

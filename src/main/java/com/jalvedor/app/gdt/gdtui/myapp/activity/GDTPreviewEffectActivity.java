@@ -81,7 +81,7 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, so older versions keep their default
             // handling of http content on https pages.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -110,16 +110,16 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 switch (type) {
-                    case 1:
+                    case GDTAffectMainActivity.EFFECT_TYPE_VIDEO:
                         showVideo(content);
                         break;
-                    case 2:
+                    case GDTAffectMainActivity.EFFECT_TYPE_IMAGE:
                         showPic(content);
                         break;
-                    case 3:
+                    case GDTAffectMainActivity.EFFECT_TYPE_TXT:
                         showTxt(content);
                         break;
-                    case 4:
+                    case GDTAffectMainActivity.EFFECT_TYPE_URL:
                         showWeb(content);
                         break;
                 }
@@ -359,7 +359,7 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("needBind", true);
                 // This request code must match the case in onActivityResult, or the new result is
                 // ignored.
-                startActivityForResult(intent, 21331);
+                startActivityForResult(intent, GDTAffectMainActivity.PREVIEW_REQUEST_CODE);
                 break;
         }
 
@@ -373,7 +373,7 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
             return;
         }
         switch (requestCode) {
-            case 21331:
+            case GDTAffectMainActivity.PREVIEW_REQUEST_CODE:
                 // A missing type defaults to -1, which matches no case, so no preview is shown.
                 type = data.getIntExtra("type", -1);
                 content = data.getStringExtra("content");
@@ -401,16 +401,16 @@ public class GDTPreviewEffectActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 switch (type) {
-                    case 1:
+                    case GDTAffectMainActivity.EFFECT_TYPE_VIDEO:
                         showVideo(content);
                         break;
-                    case 2:
+                    case GDTAffectMainActivity.EFFECT_TYPE_IMAGE:
                         showPic(content);
                         break;
-                    case 3:
+                    case GDTAffectMainActivity.EFFECT_TYPE_TXT:
                         showTxt(content);
                         break;
-                    case 4:
+                    case GDTAffectMainActivity.EFFECT_TYPE_URL:
                         showWeb(content);
                         break;
                 }

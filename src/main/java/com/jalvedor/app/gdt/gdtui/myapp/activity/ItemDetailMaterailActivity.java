@@ -294,7 +294,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
 
                             Intent naming = new Intent(ItemDetailMaterailActivity.this, AddLibOrMatOrItemActivity.class);
                             //2为 添加材质
-                            naming.putExtra(Constants.CREATE_STATUS, 2);
+                            naming.putExtra(Constants.CREATE_STATUS, AddLibOrMatOrItemActivity.STATUS_CREATE_MATERIAL);
 
                             naming.putExtra(Constants.ITEM_ID, itemId);
                             if (getIntent().getStringExtra(Constants.TITLE) != null) {
@@ -364,7 +364,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.iv_setting:
                 Intent intent = new Intent(this, SettingsActivity.class);
-                intent.putExtra(Constants.STATUS, 1);
+                intent.putExtra(Constants.STATUS, SettingsActivity.STATUS_ITEM_SETTINGS);
                 intent.putExtra("NAME", getIntent().getStringExtra(Constants.TITLE));
                 intent.putExtra("CREATE_TIME", getIntent().getStringExtra(Constants.CREATE_TIME));
                 intent.putExtra("ID",itemId);
@@ -445,7 +445,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
             public void onClick(View v) {
                 Intent naming = new Intent(ItemDetailMaterailActivity.this, AddLibOrMatOrItemActivity.class);
                 //2为 添加材质
-                naming.putExtra(Constants.CREATE_STATUS, 2);
+                naming.putExtra(Constants.CREATE_STATUS, AddLibOrMatOrItemActivity.STATUS_CREATE_MATERIAL);
                 naming.putExtra(Constants.ITEM_ID,itemId);
                 if (getIntent().getStringExtra(Constants.TITLE)!=null){
                     naming.putExtra(Constants.NAME, getIntent().getStringExtra(Constants.TITLE));
@@ -601,7 +601,7 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
      */
     private void getVideoFromAlbm() {
         Intent getAlbum = new Intent();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getAlbum.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             getAlbum.setAction(Intent.ACTION_OPEN_DOCUMENT);
