@@ -630,10 +630,9 @@ public class ItemDetailMaterailActivity extends BaseActivity implements View.OnC
 
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH");
         Date date = new Date();
-        final String s = format.format(date);
         final long currentTimeMs = System.currentTimeMillis();
 
-        final String currentHour = s.toString();
+        final String currentHour = format.format(date);
 
         Log.e(TAG, "upLoadFile: currentHour = " + currentHour +"  currentTimeMs = " +currentTimeMs );
         UploadUtils.upLoadImageOrVideo(this, file, currentHour + "/" + currentTimeMs + suffix, new UploadUtils.UpLoadListener() {
