@@ -114,7 +114,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
      * Holds one of the EFFECT_TYPE_* values. It starts at 1, which is video, and is used for the
      * first load in onResume.
      */
-    public Integer clickType = 1;
+    public Integer clickType = EFFECT_TYPE_VIDEO;
 
     private GDTEffectUrlAdapter urlAdapter;
     private GDTEffectTxtAdapter txtUrlAdapter;
@@ -267,9 +267,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                 .build();
         GDTAffectService service = retrofit.create(GDTAffectService.class);
 
-        Call<BaseResponse<EffectListResultRepModel>> msg;
-        msg = service.getmultimedialist(new GDTEffectListRequestModel(this.appId, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret(), MyApp.lang, type), SharedPreferenceUtils.getInstance(this).getAuthorization());
-        msg.enqueue(new retrofit2.Callback<BaseResponse<EffectListResultRepModel>>() {
+        Call<BaseResponse<EffectListResultRepModel>> call;
+        call = service.getmultimedialist(new GDTEffectListRequestModel(this.appId, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret(), MyApp.lang, type), SharedPreferenceUtils.getInstance(this).getAuthorization());
+        call.enqueue(new retrofit2.Callback<BaseResponse<EffectListResultRepModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<EffectListResultRepModel>> call, Response<BaseResponse<EffectListResultRepModel>> response) {
                 // The loading popup is dismissed before any result check, so it also closes on a
@@ -309,7 +309,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void clickAdd() {
                                         // 1 selects the video branch in showSelectPop.
-                                        showSelectPop(1);
+                                        showSelectPop(EFFECT_TYPE_VIDEO);
                                     }
                                 });
                                 imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -351,7 +351,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void clickAdd() {
                                         // 2 selects the image branch in showSelectPop.
-                                        showSelectPop(2);
+                                        showSelectPop(EFFECT_TYPE_IMAGE);
                                     }
                                 });
                                 imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -467,7 +467,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                         imgOrVideoAdapter.setOnAddClickListener(new GDTAffectVideoImgAdapter.OnAddClickListener() {
                             @Override
                             public void clickAdd() {
-                                showSelectPop(1);
+                                showSelectPop(EFFECT_TYPE_VIDEO);
                             }
                         });
                         imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -499,7 +499,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                         imgOrVideoAdapter.setOnAddClickListener(new GDTAffectVideoImgAdapter.OnAddClickListener() {
                             @Override
                             public void clickAdd() {
-                                showSelectPop(2);
+                                showSelectPop(EFFECT_TYPE_IMAGE);
                             }
                         });
                         imgOrVideoAdapter.setDeleteItemClickListener(new GDTAffectVideoImgAdapter.OnDeleteItemClickListener() {
@@ -868,9 +868,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         tvSelect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 1) {
+                if (type == EFFECT_TYPE_VIDEO) {
                     getVideoFromTake();
-                } else if (type == 2) {
+                } else if (type == EFFECT_TYPE_IMAGE) {
                     getPicFromTake();
                 }
                 popupWindow.dismiss();
@@ -879,9 +879,9 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         tvSelect2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 1) {
+                if (type == EFFECT_TYPE_VIDEO) {
                     getVideoFromAlbm();
-                } else if (type == 2) {
+                } else if (type == EFFECT_TYPE_IMAGE) {
                     getPicFromAlbm();
                 }
                 popupWindow.dismiss();
@@ -994,7 +994,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -1009,7 +1009,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -1143,12 +1143,12 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
         // request is sent. The URL, duration and thumbnail are nested in GDTAffectVideoParam and
         // are also repeated at the top level.
         if (type == EFFECT_TYPE_VIDEO) {
-            GDTAffectVideoParam model2 = new GDTAffectVideoParam();
-            model2.setDuration(duration);
-            model2.setThumbnail(thumbnail);
-            model2.setUrl(url);
-            GDTVideoUploadModel modelNew = new GDTVideoUploadModel(this.appId, "", model2, type, duration, thumbnail, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret());
-            call = service.upLoadVideoEffect(modelNew, SharedPreferenceUtils.getInstance(this).getAuthorization());
+            GDTAffectVideoParam videoParam = new GDTAffectVideoParam();
+            videoParam.setDuration(duration);
+            videoParam.setThumbnail(thumbnail);
+            videoParam.setUrl(url);
+            GDTVideoUploadModel videoModel = new GDTVideoUploadModel(this.appId, "", videoParam, type, duration, thumbnail, SharedPreferenceUtils.getInstance(this).getAppKey(), SharedPreferenceUtils.getInstance(this).getAppSecret());
+            call = service.upLoadVideoEffect(videoModel, SharedPreferenceUtils.getInstance(this).getAuthorization());
         }
         call.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
@@ -1192,8 +1192,8 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         GDTAffectService service = retrofit.create(GDTAffectService.class);
-        Call<BaseResponse<Object>> msg = service.bind(new GDTBindEffectListRequestModel(this.appId, new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppKey(), new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppSecret(), MyApp.lang, id, effectId), SharedPreferenceUtils.getInstance(this).getAuthorization());
-        msg.enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
+        Call<BaseResponse<Object>> call = service.bind(new GDTBindEffectListRequestModel(this.appId, new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppKey(), new SharedPreferenceUtils().getInstance(GDTAffectMainActivity.this).getAppSecret(), MyApp.lang, id, effectId), SharedPreferenceUtils.getInstance(this).getAuthorization());
+        call.enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                 GDTAffectMainActivity.this.loadingPopupWindow.dismiss();
@@ -1281,17 +1281,17 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
     public static String saveImg(Bitmap bm, String filename) {
         //存储的目录
         try {
-            String uri = System.getenv("EXTERNAL_STORAGE") + "/AppFiles/";
-            File file = new File(uri);
+            String dirPath = System.getenv("EXTERNAL_STORAGE") + "/AppFiles/";
+            File file = new File(dirPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            Log.i("SaveImg", "file uri==>" + uri);
+            Log.i("SaveImg", "file uri==>" + dirPath);
 
             // 存储文件名为filename
-            String TempFile = uri + filename;
+            String filePath = dirPath + filename;
 
-            file = new File(TempFile);
+            file = new File(filePath);
             // An existing file of the same name is deleted first. The thumbnail name is fixed, so
             // each video overwrites the previous thumbnail.
             if (file.exists()) {
@@ -1302,7 +1302,7 @@ public class GDTAffectMainActivity extends BaseActivity implements View.OnClickL
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fitOutputStream);
             fitOutputStream.close();
 
-            return TempFile;
+            return filePath;
         } catch (IOException e) {
             e.printStackTrace();
         }
