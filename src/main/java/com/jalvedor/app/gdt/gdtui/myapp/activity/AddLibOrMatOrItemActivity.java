@@ -225,7 +225,7 @@ public class AddLibOrMatOrItemActivity  extends BaseActivity implements View.OnC
                         // runs from this activity. The detail screen opens with the new item's id,
                         // its name and the formatted creation time. A 200 response is expected to
                         // carry a result.
-                        AddLibOrMatOrItemActivity.this.setResult(-1);
+                        AddLibOrMatOrItemActivity.this.setResult(RESULT_OK);
                         finish();
                         Intent intent = new Intent(ItemDetailMaterailActivity.go2GDTMaterialMainActivity(AddLibOrMatOrItemActivity.this, server_response.getResult().getId(), ""));
                         intent.putExtra(Constants.TITLE, name);
@@ -266,7 +266,7 @@ public class AddLibOrMatOrItemActivity  extends BaseActivity implements View.OnC
             // branch only returns -1, closes and notifies.
             if (TextUtils.isEmpty(itemId)) {
                 Log.e(TAG, "onResponse: 2");
-                AddLibOrMatOrItemActivity.this.setResult(-1);
+                AddLibOrMatOrItemActivity.this.setResult(RESULT_OK);
                 finish();
                 EventBus.getDefault().post(new EventMessage(4098, 4097));
                 Log.e(TAG, "onResponse: 3");

@@ -191,7 +191,7 @@ public class ApplicationDetailActivity extends BaseActivity implements View.OnCl
                 Intent go2BasicInfoActivity = BasicInformationActivity.go2BasicInfoActivity(this, appId);
                 // 13874 must match the check in onActivityResult, where an OK result from that
                 // screen closes this one.
-                startActivityForResult(go2BasicInfoActivity, 13874);
+                startActivityForResult(go2BasicInfoActivity, BasicInformationActivity.DELETE_APP_REQUEST);
                 break;
             case R.id.art_effect_info:
                 Intent intent = GDTAffectMainActivity.go2GDTAffectMainActivity(this, appId);
@@ -809,7 +809,7 @@ public class ApplicationDetailActivity extends BaseActivity implements View.OnCl
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 13874) {//从基本信息页面修改之后返回的，关闭这个页面
+        if (requestCode == BasicInformationActivity.DELETE_APP_REQUEST) {//从基本信息页面修改之后返回的，关闭这个页面
             setResult(RESULT_OK);
             finish();
             return;

@@ -97,14 +97,14 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // 4097: view mode, 4098: rotate mode
-                if (adapter.getShowMode() == 4097) {
+                if (adapter.getShowMode() == ItemListAdapter.MODE_NOR) {
                     tvRotate.setText(getString(R.string.cancel1));
                     tvBtn.setText(getResources().getString(R.string.confirm));
-                    adapter.setShowMode(4098);
+                    adapter.setShowMode(ItemListAdapter.MODE_ROTATE);
                     tvBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                }else if (adapter.getShowMode() == 4098){
+                }else if (adapter.getShowMode() == ItemListAdapter.MODE_ROTATE){
                     tvRotate.setText(getString(R.string.label_rotate));
-                    adapter.setShowMode(4097);
+                    adapter.setShowMode(ItemListAdapter.MODE_NOR);
                     tvBtn.setText(getResources().getString(R.string.add_item));
                     Drawable  drawable= getResources().getDrawable(R.drawable.btn_add);
                     tvBtn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -279,12 +279,12 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
                 }
                 // In view mode this button creates an item. In rotate mode it sends the ids the
                 // adapter collected for rotation.
-                if (adapter.getShowMode() == 4097) {
+                if (adapter.getShowMode() == ItemListAdapter.MODE_NOR) {
                     intent = new Intent(this, AddLibOrMatOrItemActivity.class);
-                    intent.putExtra(Constants.CREATE_STATUS, 1);
+                    intent.putExtra(Constants.CREATE_STATUS, AddLibOrMatOrItemActivity.STATUS_CREATE_ITEM);
                     intent.putExtra(Constants.LIBRARY_ID,libraryId);
                     startActivityForResult(intent, REQUEST_CODE_CREATE_ITEM);
-                }else if (adapter.getShowMode() == 4098){
+                }else if (adapter.getShowMode() == ItemListAdapter.MODE_ROTATE){
                     Log.e(TAG, "onClick: "+adapter.getRotateList().toString());
                     rotateItem(adapter.getRotateList());
                 }

@@ -352,7 +352,7 @@ public class LibraryDetailActivity extends BaseActivity implements View.OnClickL
                 i = new Intent(this, SettingsActivity.class);
                 // These values come from the last detail response. If it has not arrived yet, name
                 // and id are null and createTime is 0.
-                i.putExtra(Constants.STATUS, 0);
+                i.putExtra(Constants.STATUS, SettingsActivity.STATUS_LIBRARY_SETTINGS);
                 i.putExtra("NAME", name);
                 i.putExtra("CREATE_TIME", TImeStampUtils.timeStampToDate(createTime));
                 i.putExtra("ID", id);

@@ -79,7 +79,7 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
         adapter.setOnItemClickListener(new MyApplicationListAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                MyApplicationListActivity.this.startActivityForResult(ApplicationDetailActivity.go2ApplicationDetailActivity(MyApplicationListActivity.this, adapter.getPositionData(position).getId(), adapter.getPositionData(position).getName()), 13874);
+                MyApplicationListActivity.this.startActivityForResult(ApplicationDetailActivity.go2ApplicationDetailActivity(MyApplicationListActivity.this, adapter.getPositionData(position).getId(), adapter.getPositionData(position).getName()), BasicInformationActivity.DELETE_APP_REQUEST);
             }
         });
         recyclerview.setAdapter(adapter);
