@@ -196,10 +196,10 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_bind:
                 //绑定或更换资源库
-                Intent i2 = BindLibraryActivity.go2BindLibraryActivity(this, libraryId, appId);
+                Intent intent = BindLibraryActivity.go2BindLibraryActivity(this, libraryId, appId);
                 // Not started for a result. The new library shows up because onResume reloads the
                 // basic info on return.
-                startActivity(i2);
+                startActivity(intent);
                 break;
         }
     }

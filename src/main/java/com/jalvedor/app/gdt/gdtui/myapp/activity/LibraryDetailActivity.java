@@ -75,8 +75,8 @@ public class LibraryDetailActivity extends BaseActivity implements View.OnClickL
         addUserItemClickGuide();
         // The training guide runs only when the caller sets showTrainGuide to true. A missing
         // extra defaults to false.
-        boolean isSKip = getIntent().getBooleanExtra("showTrainGuide", false);
-        if (isSKip) addUserTrainGuide();
+        boolean showTrainGuide = getIntent().getBooleanExtra("showTrainGuide", false);
+        if (showTrainGuide) addUserTrainGuide();
     }
 
     /**
@@ -118,9 +118,9 @@ public class LibraryDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     SharedPreferenceUtils.getInstance(LibraryDetailActivity.this).setGuideLibraryDetailStatus(false);
                     SharedPreferenceUtils.getInstance(LibraryDetailActivity.this).setGuideItemListStatus(true);
-                    Intent i = ItemListActivity.go2ItemListActivity(LibraryDetailActivity.this, getIntent().getStringExtra(Constants.LIBRARY_ID));
-                    i.putExtra(LIB_NAME, name);
-                    startActivityForResult(i,1002);
+                    Intent intent = ItemListActivity.go2ItemListActivity(LibraryDetailActivity.this, getIntent().getStringExtra(Constants.LIBRARY_ID));
+                    intent.putExtra(LIB_NAME, name);
+                    startActivityForResult(intent,1002);
                 }
             }).build();
             GuidePage guidePage = GuidePage.newInstance().addHighLightWithOptions(findViewById(R.id.arl1), options).setEverywhereCancelable(false).setLayoutRes(R.layout.guide_library_detail_item_click);
@@ -161,13 +161,13 @@ public class LibraryDetailActivity extends BaseActivity implements View.OnClickL
         adapter.setOnItemClickListener(new LibraryDetailModelListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent i = new Intent(LibraryDetailActivity.this, GDTModelDetailWithStatusActivity.class);
+                Intent intent = new Intent(LibraryDetailActivity.this, GDTModelDetailWithStatusActivity.class);
                 // position indexes into list directly, which is valid because the adapter shares
                 // that list.
-                i.putExtra(Constants.MODEL_ID, list.get(position).getId());
-                i.putExtra(Constants.LIBRARY_ID, getIntent().getStringExtra(Constants.LIBRARY_ID));
-                i.putExtra("TITLE_NAME", list.get(position).getVersion());
-                startActivity(i);
+                intent.putExtra(Constants.MODEL_ID, list.get(position).getId());
+                intent.putExtra(Constants.LIBRARY_ID, getIntent().getStringExtra(Constants.LIBRARY_ID));
+                intent.putExtra("TITLE_NAME", list.get(position).getVersion());
+                startActivity(intent);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -335,7 +335,7 @@ public class LibraryDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Intent i;
+        Intent intent;
         switch (v.getId()) {
             case R.id.btn_train:
                 showTraingPop();
@@ -344,19 +344,19 @@ public class LibraryDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.arl1:
-                i = ItemListActivity.go2ItemListActivity(this, getIntent().getStringExtra(Constants.LIBRARY_ID));
-                i.putExtra(LIB_NAME, name);
-                startActivity(i);
+                intent = ItemListActivity.go2ItemListActivity(this, getIntent().getStringExtra(Constants.LIBRARY_ID));
+                intent.putExtra(LIB_NAME, name);
+                startActivity(intent);
                 break;
             case R.id.iv_setting:
-                i = new Intent(this, SettingsActivity.class);
+                intent = new Intent(this, SettingsActivity.class);
                 // These values come from the last detail response. If it has not arrived yet, name
                 // and id are null and createTime is 0.
-                i.putExtra(Constants.STATUS, SettingsActivity.STATUS_LIBRARY_SETTINGS);
-                i.putExtra("NAME", name);
-                i.putExtra("CREATE_TIME", TImeStampUtils.timeStampToDate(createTime));
-                i.putExtra("ID", id);
-                startActivityForResult(i, REQUEST_CODE);
+                intent.putExtra(Constants.STATUS, SettingsActivity.STATUS_LIBRARY_SETTINGS);
+                intent.putExtra("NAME", name);
+                intent.putExtra("CREATE_TIME", TImeStampUtils.timeStampToDate(createTime));
+                intent.putExtra("ID", id);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
         }
     }

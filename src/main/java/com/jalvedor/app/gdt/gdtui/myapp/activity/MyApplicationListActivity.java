@@ -104,8 +104,8 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.all_btn:
-                Intent i = new Intent(this,CreateNewApplicationActivity.class);
-                startActivityForResult(i,REQUEST_CODE_CREATE_APPLICATION);
+                Intent intent = new Intent(this,CreateNewApplicationActivity.class);
+                startActivityForResult(intent,REQUEST_CODE_CREATE_APPLICATION);
                 break;
         }
     }

@@ -54,8 +54,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
     /**
      * Every visible row is re-bound, because each one's checkbox visibility depends on the mode.
      */
-    public void setShowMode(int modeRotate) {
-        this.showMode = modeRotate;
+    public void setShowMode(int showMode) {
+        this.showMode = showMode;
         //当模式改变时，刷新列表
         notifyDataSetChanged();
     }
