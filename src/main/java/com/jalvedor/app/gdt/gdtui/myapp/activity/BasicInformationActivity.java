@@ -312,8 +312,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
 
                 // Only body code 200 fills the form; any other code shows the server's message.
                 if (response.body().getCode() == 200) {
-                    BasicInfoResult result1 = result.getResult();
-                    showBaseInfo(result1);
+                    showBaseInfo(result.getResult());
                 } else {
                     Toast.makeText(BasicInformationActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }

@@ -119,12 +119,10 @@ public class GDTAffectVideoImgAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == HEADER) {
-            VideoImgViewHeaderHolder headerHolder = new VideoImgViewHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gdt_affect_videoimage_header, null));
-            return headerHolder;
+            return new VideoImgViewHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gdt_affect_videoimage_header, null));
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gdt_affect_videoimage, null);
-        VideoImgViewHolder holder = new VideoImgViewHolder(view);
-        return holder;
+        return new VideoImgViewHolder(view);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class GDTEffectTxtAdapter extends RecyclerView.Adapter<GDTEffectTxtAdapte
     @Override
     public TxtViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gdt_txt, null);
-        TxtViewHolder holder = new TxtViewHolder(view);
-        return holder;
+        return new TxtViewHolder(view);
     }
 
     @Override

@@ -81,17 +81,14 @@ public class GDTModelDetailListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
         if (viewType == HEADER) {
             // Inflating with the parent but without attaching keeps the layout params from the
             // header XML.
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.model_detail_list_header_new, parent, false);
-            vh = new ModelDetailListItemHeaderViewHolder(contentView);
-            return vh;
+            return new ModelDetailListItemHeaderViewHolder(contentView);
         }
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.model_detail_list_item, parent, false);
-        vh = new ModelDetailListItemViewHolder(contentView);
-        return vh;
+        return new ModelDetailListItemViewHolder(contentView);
     }
 
     @Override

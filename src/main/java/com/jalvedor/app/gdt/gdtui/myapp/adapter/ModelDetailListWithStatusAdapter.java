@@ -72,12 +72,10 @@ public class ModelDetailListWithStatusAdapter extends RecyclerView.Adapter<Recyc
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if( viewType == HEADER ){
             View view = LayoutInflater.from(mContext).inflate(R.layout.model_detail_list_header_new ,  parent, false);
-            RecyclerView.ViewHolder holder = new ModelDetailListWithStatusItemHeaderViewHolder(view);
-            return holder;
+            return new ModelDetailListWithStatusItemHeaderViewHolder(view);
         }else{
             View view = LayoutInflater.from(mContext).inflate(R.layout.model_detail_list_with_status_item ,  parent, false);
-            RecyclerView.ViewHolder holder = new ModelDetailListWithStatusItemViewHolder(view);
-            return holder;
+            return new ModelDetailListWithStatusItemViewHolder(view);
         }
     }
 
