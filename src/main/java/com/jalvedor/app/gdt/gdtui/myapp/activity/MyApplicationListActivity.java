@@ -79,7 +79,7 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
         adapter.setOnItemClickListener(new MyApplicationListAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                MyApplicationListActivity.this.startActivityForResult(ApplicationDetailActivity.go2ApplicationDetailActivity(MyApplicationListActivity.this, adapter.getPositionData(position).getId(), adapter.getPositionData(position).getName()), 13874);
+                MyApplicationListActivity.this.startActivityForResult(ApplicationDetailActivity.go2ApplicationDetailActivity(MyApplicationListActivity.this, adapter.getPositionData(position).getId(), adapter.getPositionData(position).getName()), BasicInformationActivity.DELETE_APP_REQUEST);
             }
         });
         recyclerview.setAdapter(adapter);
@@ -104,8 +104,8 @@ public class MyApplicationListActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.all_btn:
-                Intent i = new Intent(this,CreateNewApplicationActivity.class);
-                startActivityForResult(i,REQUEST_CODE_CREATE_APPLICATION);
+                Intent intent = new Intent(this,CreateNewApplicationActivity.class);
+                startActivityForResult(intent,REQUEST_CODE_CREATE_APPLICATION);
                 break;
         }
     }
