@@ -76,8 +76,8 @@ public class GDTChangePasswordActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                String email = et_psd.getText().toString().trim();
-                isInputOldPassword = !TextUtils.isEmpty(email);
+                String oldPassword = et_psd.getText().toString().trim();
+                isInputOldPassword = !TextUtils.isEmpty(oldPassword);
                 // The button state is rebuilt from all three flags on every edit, so it always
                 // matches the current text of every field. The old password only has to be
                 // non-blank after trimming.
@@ -97,10 +97,10 @@ public class GDTChangePasswordActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                String email = et_new_psd.getText().toString().trim();
+                String newPassword = et_new_psd.getText().toString().trim();
                 // Length is counted after trimming, so at least 6 characters are needed. For
                 // example, "  abc12 " trims to 5 characters and keeps the button disabled.
-                isInputNewPassword = !TextUtils.isEmpty(email) && et_new_psd.getText().toString().trim().length() > 5;
+                isInputNewPassword = !TextUtils.isEmpty(newPassword) && et_new_psd.getText().toString().trim().length() > 5;
                 btn_confirm.setEnabled(isInputOldPassword && isInputNewPassword && isInputNewPasswordAgain);
             }
         });
@@ -117,8 +117,8 @@ public class GDTChangePasswordActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                String id_code = et_new_psd_again.getText().toString().trim();
-                isInputNewPasswordAgain = !TextUtils.isEmpty(id_code) && et_new_psd_again.getText().toString().trim().length() > 5;
+                String newPasswordAgain = et_new_psd_again.getText().toString().trim();
+                isInputNewPasswordAgain = !TextUtils.isEmpty(newPasswordAgain) && et_new_psd_again.getText().toString().trim().length() > 5;
                 btn_confirm.setEnabled(isInputOldPassword && isInputNewPassword && isInputNewPasswordAgain);
             }
         });

@@ -116,16 +116,16 @@ public class GDTMainActivity extends BaseActivity implements View.OnClickListene
             SharedPreferenceUtils.getInstance(GDTMainActivity.this).setGuideLibraryListStatus(true);
             //请求识别
             String yoloTags[] = getResources().getStringArray(R.array.yolo_tags);
-            Intent intent2 = new Intent(this, DetectorActivity.class);
-            intent2.putExtra("filepath", "file:///android_asset/tiny-yolo-voc-graph.pb");
-            intent2.putExtra("numClasses", yoloTags.length);
-            intent2.putExtra("numboxsperblocks", 5);
-            intent2.putExtra("isFirst", true);
+            Intent intent = new Intent(this, DetectorActivity.class);
+            intent.putExtra("filepath", "file:///android_asset/tiny-yolo-voc-graph.pb");
+            intent.putExtra("numClasses", yoloTags.length);
+            intent.putExtra("numboxsperblocks", 5);
+            intent.putExtra("isFirst", true);
             // 设置类别标签
-            intent2.putExtra("labels", yoloTags);
+            intent.putExtra("labels", yoloTags);
             // 设置动画显示
-            intent2.putExtra("showEffect", false);
-            startActivity(intent2);
+            intent.putExtra("showEffect", false);
+            startActivity(intent);
         } else
             checkStatus();
     }

@@ -122,13 +122,13 @@ public class EditTextWithDel extends EditText{
 		setDrawable();
 	}
 	
-	public void hideOrShowDelete(boolean bool){
+	public void hideOrShowDelete(boolean show){
 		if(!this.isEnabled()){
 			imgAble = null;
 			this.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			return ;
 		}
-		if(bool){
+		if(show){
 			imgAble = mContext.getResources().getDrawable(R.drawable.btn_delete);
 			setDrawable();
 		}

@@ -45,14 +45,14 @@ public class PolicyPop {
             Button btnExit = view.findViewById(R.id.btn_exit);
             Button btnOk = view.findViewById(R.id.btn_ok);
             final TextView tvPolicy = view.findViewById(R.id.tv_policy);
-            String str4 = context.getString(R.string.important_tips4);
+            String tips4 = context.getString(R.string.important_tips4);
             // The href values are keys, not URLs. TextViewURLSpan.onClick matches them, so they
             // must stay "private_policy" and "service".
             String private_label = "<a href='private_policy'>" + context.getString(R.string.privacy_label) + " </a>";
-            String str5 = context.getString(R.string.important_tips5);
+            String tips5 = context.getString(R.string.important_tips5);
             String terms_label = "<a  href='service'>" + context.getString(R.string.terms_label) + " </a>";
-            String str6 = context.getString(R.string.important_tips6);
-            String content = str4 + private_label + str5 + terms_label + str6;
+            String tips6 = context.getString(R.string.important_tips6);
+            String content = tips4 + private_label + tips5 + terms_label + tips6;
             CharSequence charSequence = Html.fromHtml(content);
             tvPolicy.setText(charSequence);
             tvPolicy.setMovementMethod(LinkMovementMethod.getInstance());

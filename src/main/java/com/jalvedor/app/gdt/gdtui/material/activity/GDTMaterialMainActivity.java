@@ -278,8 +278,8 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
 
         all_add = findViewById(R.id.all_add);
         all_add.setOnClickListener(this);
-        ImageView instructions = findViewById(R.id.iv_back);
-        instructions.setOnClickListener(this);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this);
 
         tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.label_material_list_nav));
@@ -329,12 +329,12 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.iv_setting:
-                Intent i = new Intent(GDTMaterialMainActivity.this, SettingsActivity.class);
-                i.putExtra(Constants.STATUS, 1);
-                i.putExtra("NAME", getIntent().getStringExtra(Constants.TITLE));
-                i.putExtra("CREATE_TIME", "22222");
-                i.putExtra("ID", itemId);
-                startActivity(i);
+                Intent settingsIntent = new Intent(GDTMaterialMainActivity.this, SettingsActivity.class);
+                settingsIntent.putExtra(Constants.STATUS, 1);
+                settingsIntent.putExtra("NAME", getIntent().getStringExtra(Constants.TITLE));
+                settingsIntent.putExtra("CREATE_TIME", "22222");
+                settingsIntent.putExtra("ID", itemId);
+                startActivity(settingsIntent);
                 break;
             case R.id.tv_cancel:
                 all_add.setVisibility(View.VISIBLE);
@@ -400,15 +400,15 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
 
     /**
      * Only list type 4098 is handled. Operation 4097 reloads from page 1, 4098 renames the
-     * matching item, and 4099 removes it. The latter two call equals on item.getId(), so those
+     * matching item, and 4099 removes it. The latter two call equals on eventMessage.getId(), so those
      * events must carry a non-null id. Delivery runs on the main thread for as long as the
      * registration from onCreate lasts, including while the activity is stopped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(EventMessage item) {
-        Log.e(TAG, "sssss onGetMessage: 收到了信息" + item.toString());
-        if (item.getListType() == 4098)
-            switch (item.getOperationType()) {
+    public void onGetMessage(EventMessage eventMessage) {
+        Log.e(TAG, "sssss onGetMessage: 收到了信息" + eventMessage.toString());
+        if (eventMessage.getListType() == 4098)
+            switch (eventMessage.getOperationType()) {
                 case 4097:
                     currentPage = 1;
                     getAllMaterial(currentPage);
@@ -416,21 +416,21 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
                 case 4098:
                     int index = -1;
                     for (int i = 0; i < dataList.size(); i++) {
-                        if (item.getId().equals(dataList.get(i).get_id())) {
+                        if (eventMessage.getId().equals(dataList.get(i).get_id())) {
                             index = i;
                             break;
                         }
                     }
                     if (index >= 0) {
                         Log.e(TAG, "onGetMessage: 修改了第" + index);
-                        dataList.get(index).setName(item.getName());
+                        dataList.get(index).setName(eventMessage.getName());
                         imgOrVideoAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 4099:
                     int delIndex = -1;
                     for (int i = 0; i < dataList.size(); i++) {
-                        if (item.getId().equals(dataList.get(i).get_id())) {
+                        if (eventMessage.getId().equals(dataList.get(i).get_id())) {
                             delIndex = i;
                             break;
                         }
@@ -448,7 +448,7 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
      * raised here and cleared in both callbacks. A non-empty libraryId selects the library
      * endpoint, which takes no keyword.
      */
-    private void getAllMaterial(final int currentPageT) {
+    private void getAllMaterial(final int toPage) {
         isLoad = true;
         loadingPopupWindow.show();
         Retrofit retrofit = new Retrofit.Builder()
@@ -460,11 +460,11 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
         // TextUtils.isEmpty treats both null and "" as no library, so a missing "libraryId" extra
         // also selects the keyword endpoint.
         if (TextUtils.isEmpty(libraryId)) {
-            call = gdtlibraryService.getAllMaterial(new GDTMaterialListRq("", MyApp.lang, currentPageT, 20, keyWord),
+            call = gdtlibraryService.getAllMaterial(new GDTMaterialListRq("", MyApp.lang, toPage, 20, keyWord),
                     SharedPreferenceUtils.getInstance(this).getAuthorization());
             Log.e(TAG, "getAllMaterial: keyWord = " + keyWord);
         } else {
-            call = gdtlibraryService.getAllMaterialWithLibraryId(new GDTMaterialBindStatusRq(libraryId, MyApp.lang, currentPageT, 20),
+            call = gdtlibraryService.getAllMaterialWithLibraryId(new GDTMaterialBindStatusRq(libraryId, MyApp.lang, toPage, 20),
                     SharedPreferenceUtils.getInstance(this).getAuthorization());
         }
         call.enqueue(new retrofit2.Callback<BaseResponse<MaterialListResultRepModel>>() {
@@ -491,15 +491,15 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
                     // An empty later page returns before anything changes: dataList, currentPage,
                     // the title and the button states all keep their previous values. An empty
                     // page 1 empties the list and shows its count.
-                    if (lst_item.size() == 0 && currentPageT != 1)
+                    if (lst_item.size() == 0 && toPage != 1)
                         return;
                     Log.e(TAG, "onResponse:" + lst_item.toString());
                     // currentPage moves only after a non-empty page arrives, so a failed or empty
                     // page n+1 is asked for again on the next scroll. For example, with page 2
                     // shown, a failed request for 3 leaves currentPage at 2 and the next scroll
                     // requests 3 again.
-                    currentPage = currentPageT;
-                    if (currentPageT == 1)
+                    currentPage = toPage;
+                    if (toPage == 1)
                         dataList.clear();
                     dataList.addAll(lst_item);
                     // Both action buttons start disabled after each load. Only the click listeners
@@ -681,8 +681,8 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
                 .baseUrl("https://hk.api-server.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        GDTItemService gdtlibraryService = retrofit.create(GDTItemService.class);
-        Call<BaseResponse<Object>> call = gdtlibraryService.itemBindMaterial(new GDTItemBindMaterialV2Rq(item_id, list), SharedPreferenceUtils.getInstance(this).getAuthorization());
+        GDTItemService itemService = retrofit.create(GDTItemService.class);
+        Call<BaseResponse<Object>> call = itemService.itemBindMaterial(new GDTItemBindMaterialV2Rq(item_id, list), SharedPreferenceUtils.getInstance(this).getAuthorization());
         call.enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {

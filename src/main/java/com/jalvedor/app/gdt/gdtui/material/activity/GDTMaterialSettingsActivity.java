@@ -198,13 +198,13 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
     /**
      * 解绑关联关系，绑定在APP上
      */
-    private void unbindMaterial(String id,String materialId) {
+    private void unbindMaterial(String itemId,String materialId) {
         // Every callback path below dismisses this loading popup first.
         loadingPopupWindow.show();
-        GDTItemService ds = new Retrofit.Builder().baseUrl("https://api.example/")
+        GDTItemService itemService = new Retrofit.Builder().baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(GDTItemService.class);
         // The authorization is read from shared preferences for each request.
-        Call<BaseResponse<Object>> unBindMaterialCall = ds.unBindMaterial(new ItemBindMaterialReqModel(id, materialId), SharedPreferenceUtils.getInstance(this).getAuthorization());
+        Call<BaseResponse<Object>> unBindMaterialCall = itemService.unBindMaterial(new ItemBindMaterialReqModel(itemId, materialId), SharedPreferenceUtils.getInstance(this).getAuthorization());
         unBindMaterialCall.enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
@@ -251,13 +251,13 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
     private void deleteMaterial(String id) {
         // Every callback path below dismisses this loading popup first.
         loadingPopupWindow.show();
-        GDTlibraryService gs = new Retrofit.Builder().baseUrl("https://api.example/")
+        GDTlibraryService libraryService = new Retrofit.Builder().baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(GDTlibraryService.class);
         ArrayList<String> ids = new ArrayList<>();
         // The delete request takes a list of ids; this screen always sends exactly one.
         ids.add(id);
         GDTMaterialDeleteRq rq = new GDTMaterialDeleteRq(ids, MyApp.lang);
-        Call<BaseResponse<Object>> delete = gs.deleteMaterial(rq, SharedPreferenceUtils.getInstance(this).getAuthorization());
+        Call<BaseResponse<Object>> delete = libraryService.deleteMaterial(rq, SharedPreferenceUtils.getInstance(this).getAuthorization());
         delete.enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
@@ -300,9 +300,9 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
     private void renameMaterial(String id,String name) {
         // Every callback path below dismisses this loading popup first.
         loadingPopupWindow.show();
-        GDTMaterialService ms = new Retrofit.Builder().baseUrl("https://api.example/")
+        GDTMaterialService materialService = new Retrofit.Builder().baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(GDTMaterialService.class);
-        Call<BaseResponse<Object>> rename = ms.renameMaterial(new GDTMaterialRenameRq(id, name), SharedPreferenceUtils.getInstance(this).getAuthorization());
+        Call<BaseResponse<Object>> rename = materialService.renameMaterial(new GDTMaterialRenameRq(id, name), SharedPreferenceUtils.getInstance(this).getAuthorization());
         rename.enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
