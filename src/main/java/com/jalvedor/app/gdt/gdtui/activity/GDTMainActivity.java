@@ -160,8 +160,7 @@ public class GDTMainActivity extends BaseActivity implements View.OnClickListene
                     //展示首页数据
                     showHomePage(result);
                 } else {
-                    Toast toast = Toast.makeText(GDTMainActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(GDTMainActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

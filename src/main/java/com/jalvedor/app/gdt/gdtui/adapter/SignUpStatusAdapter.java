@@ -30,8 +30,7 @@ public class SignUpStatusAdapter extends RecyclerView.Adapter<SignUpStatusAdapte
         // The item is inflated with a null parent, so the layout params on the item layout's root
         // are not applied.
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_register_status, null);
-        StatusViewHolder holder = new StatusViewHolder(convertView);
-        return holder;
+        return new StatusViewHolder(convertView);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class PolicyPop {
             String terms_label = "<a  href='service'>" + context.getString(R.string.terms_label) + " </a>";
             String tips6 = context.getString(R.string.important_tips6);
             String content = tips4 + private_label + tips5 + terms_label + tips6;
-            CharSequence charSequence = Html.fromHtml(content);
-            tvPolicy.setText(charSequence);
+            tvPolicy.setText(Html.fromHtml(content));
             tvPolicy.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence text = tvPolicy.getText();
             int ends = text.length();

@@ -21,8 +21,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
             protected float calculateSpeedPerPixel (DisplayMetrics displayMetrics) {
                 // For example, at 480 dpi, 150/480 ≈ 0.31 ms per pixel, which is 150 ms per inch
                 // on any screen.
-                float MILLISECONDS_PER_INCH=150f/displayMetrics.densityDpi;
-                return MILLISECONDS_PER_INCH;
+                return 150f/displayMetrics.densityDpi;
             }
         };
 

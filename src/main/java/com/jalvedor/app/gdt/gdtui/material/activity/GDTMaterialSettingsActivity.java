@@ -272,10 +272,9 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
                     return;
                 }
                 loadingPopupWindow.dismiss();
-                BaseResponse model = response.body();
                 // Only code 200 counts as success. Any other code shows the server's message and
                 // keeps the screen open.
-                if (model.getCode() == 200) {
+                if (body.getCode() == 200) {
                     EventMessage eventMessage = new EventMessage(4098, 4099, id);
                     EventBus.getDefault().post(eventMessage);
                     finish();
@@ -317,10 +316,9 @@ public class GDTMaterialSettingsActivity extends BaseActivity implements View.On
                     return;
                 }
                 loadingPopupWindow.dismiss();
-                BaseResponse model = response.body();
                 // Only code 200 posts the update and closes the screen. Any other code shows the
                 // server's message.
-                if (model.getCode() == 200) {
+                if (body.getCode() == 200) {
                     // Subscribers receive both the id and the new name.
                     EventMessage eventMessage = new EventMessage(4098, 4098, id,name);
                     EventBus.getDefault().post(eventMessage);

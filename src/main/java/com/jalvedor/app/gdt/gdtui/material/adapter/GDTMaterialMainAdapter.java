@@ -147,8 +147,7 @@ public class GDTMaterialMainAdapter extends RecyclerView.Adapter<GDTMaterialMain
     public VideoImgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mLayoutInflater = LayoutInflater.from(parent.getContext());
         View view = mLayoutInflater.inflate(R.layout.item_gdt_material_main_item, null);
-        VideoImgViewHolder vh = new VideoImgViewHolder(view);
-        return vh;
+        return new VideoImgViewHolder(view);
     }
 
     @Override
