@@ -1,6 +1,7 @@
 package com.jalvedor.app.gdt.gdtui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -104,7 +105,7 @@ public class DeletePop{
             // Outside touches do not dismiss the popup. It takes focus over the window behind it
             // and has a transparent background.
             popupWindow.setOutsideTouchable(false);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setFocusable(true);
             View inflate=LayoutInflater.from(context).inflate(R.layout.layout_delete,null);
             tvTitle=inflate.findViewById(R.id.tv_title);
