@@ -13,7 +13,6 @@ public class TImeStampUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         // Input is seconds, so it is multiplied by 1000 as a long to give Date milliseconds: 60
         // becomes 60000.
-        String d = sdf.format(new Date(time*1000l));
-        return d;
+        return sdf.format(new Date(time*1000l));
     }
 }

@@ -10,8 +10,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.jalvedor.app.gdt.oss.FileUpLoadUtils;
 import com.jalvedor.app.gdt.oss.app.ProgressCallback;
 
-import java.util.Date;
-
 public class UploadUtils {
     private static String TAG = "UploadUtils";
     private static UpLoadListener mUpLoadListener;
@@ -23,7 +21,6 @@ public class UploadUtils {
      */
     public static void upLoad(Context context, String filePath, String imeiID, String fileName, UpLoadListener upLoadListener) {
         mUpLoadListener = upLoadListener;
-        Date date = new Date(System.currentTimeMillis());
         FileUpLoadUtils.asyncPutObjectFromLocalFile(context, filePath, "detection" + "/" + imeiID.substring(0, 10) + "/" + fileName + ".zip", new ProgressCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
