@@ -13,13 +13,13 @@ public class TextUtils {
         }
         return text;
     }
-    public static String checkEmpty(Integer t){
-        Log.e(TAG, "checkEmpty: "+ t);
-        if (t == null) {
+    public static String checkEmpty(Integer number){
+        Log.e(TAG, "checkEmpty: "+ number);
+        if (number == null) {
             return "-";
         }
         // Appending an empty string gives the decimal text, e.g. 7 gives "7".
-        return t + "";
+        return number + "";
     }
 
 }

@@ -16,9 +16,9 @@ public class TxtFileUtils {
      * absent; IO errors are printed, not thrown.
      */
     public void  write(String content){
-        File f = new File(storagePath);
-        if(!f.exists()){
-            f.mkdirs();
+        File storageDir = new File(storagePath);
+        if(!storageDir.exists()){
+            storageDir.mkdirs();
         }
         File file = new File(storagePath+fileName);
         if(!file.exists()){
