@@ -97,7 +97,6 @@ public class GDTMainActivity extends BaseActivity implements View.OnClickListene
      * 验证status是否有效
      */
     private void checkStatus() {
-        SharedPreferenceUtils mSharedPreferenceUtils = new SharedPreferenceUtils();
         if (SharedPreferenceUtils.getInstance(this).getAccessToken().equals("null")) {
             //未登录
             Intent intent = new Intent(GDTMainActivity.this, GDTLoginActivity.class);

@@ -203,7 +203,7 @@ public class MyLibraryListActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.all_btn:
                 intent = new Intent(MyLibraryListActivity.this, AddLibOrMatOrItemActivity.class);
-                intent.putExtra(Constants.CREATE_STATUS, 0);
+                intent.putExtra(Constants.CREATE_STATUS, AddLibOrMatOrItemActivity.STATUS_ADD_LIBRARY);
                 startActivity(intent);
                 break;
         }

@@ -67,11 +67,11 @@ public class MaterialLibListResult {
         this.per_page = per_page;
     }
 
-    public ArrayList<MaterialLibInObj> getStore_list() {
+    public ArrayList<MaterialLibInObj> getMaterial_list() {
         return material_list;
     }
 
-    public void setStore_list(ArrayList<MaterialLibInObj> material_list) {
+    public void setMaterial_list(ArrayList<MaterialLibInObj> material_list) {
         this.material_list = material_list;
     }
 

@@ -1,6 +1,7 @@
 package com.jalvedor.app.materialtake.ui.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class LoadingPopupWindow {
             popupWindow.setHeight(android.view.WindowManager.LayoutParams.MATCH_PARENT);
             popupWindow.setWidth(android.view.WindowManager.LayoutParams.MATCH_PARENT);
             popupWindow.setOutsideTouchable(false);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setFocusable(true);
             View view = LayoutInflater.from(context).inflate(R.layout.pop_loading_art, null);
             imageView = view.findViewById(R.id.gif);

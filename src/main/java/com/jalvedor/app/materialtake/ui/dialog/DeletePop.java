@@ -1,6 +1,7 @@
 package com.jalvedor.app.materialtake.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -88,7 +89,7 @@ public class DeletePop {
             // Spans the full width with content height, and show centres it on the decor view.
             this.popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setOutsideTouchable(false);
-            this.popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.popupWindow.setFocusable(true);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_delete_art, null);
             tvTitle = view.findViewById(R.id.tv_title);

@@ -322,7 +322,7 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
 
             case R.id.all_add:
                 Intent intent = new Intent(this, AddLibOrMatOrItemActivity.class);
-                intent.putExtra(Constants.CREATE_STATUS, 2);
+                intent.putExtra(Constants.CREATE_STATUS, AddLibOrMatOrItemActivity.STATUS_CREATE_MATERIAL);
                 startActivityForResult(intent, REQUEST_CODE_ADD_MATERIAL);
                 break;
             case R.id.iv_back:
@@ -330,7 +330,7 @@ public class GDTMaterialMainActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.iv_setting:
                 Intent settingsIntent = new Intent(GDTMaterialMainActivity.this, SettingsActivity.class);
-                settingsIntent.putExtra(Constants.STATUS, 1);
+                settingsIntent.putExtra(Constants.STATUS, SettingsActivity.STATUS_ITEM_SETTINGS);
                 settingsIntent.putExtra("NAME", getIntent().getStringExtra(Constants.TITLE));
                 settingsIntent.putExtra("CREATE_TIME", "22222");
                 settingsIntent.putExtra("ID", itemId);
