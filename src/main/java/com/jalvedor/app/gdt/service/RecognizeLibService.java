@@ -11,8 +11,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * HiResult here comes from com.jalvedor.app.gdt.model, not the com.jalvedor.recognize.model class returned
- * by GDTService.modelInfo. String query values that are null are left out of the URL.
+ * HiResult is the com.jalvedor.recognize.model class, the one that GDTService.modelInfo returns too.
+ * String query values that are null are left out of the URL.
  */
 public interface RecognizeLibService {
     @POST("/api/app/update_info")

@@ -189,7 +189,7 @@ public class ApplicationDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.art_base_info://基本信息
                 Intent go2BasicInfoActivity = BasicInformationActivity.go2BasicInfoActivity(this, appId);
-                // 13874 must match the check in onActivityResult, where an OK result from that
+                // The request code must match the check in onActivityResult, where an OK result from that
                 // screen closes this one.
                 startActivityForResult(go2BasicInfoActivity, BasicInformationActivity.DELETE_APP_REQUEST);
                 break;
