@@ -123,13 +123,7 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
       try {
         mCameraDevice.createCaptureSession(Arrays.asList(mSurface, surface), new CameraCaptureSession.StateCallback() {
           @Override public void onConfigured(@NonNull CameraCaptureSession session) {
-            try {
-              mCaptureRequest = mCameraDeviceCaptureRequestBuilder.build();
-              mPreviewSession = session;
-              mPreviewSession.setRepeatingRequest(mCaptureRequest, mSessionCaptureCallback, null);
-            } catch (CameraAccessException e) {
-              e.printStackTrace();
-            }
+            setRepeatingRequest(session);
           }
 
           @Override public void onConfigureFailed(@NonNull CameraCaptureSession session) {
@@ -178,19 +172,25 @@ public class ImageCaptureActivity extends BaseActivity implements TextureView.Su
           if (mImageReader != null) {
             return;
           }
-          try {
-            mCaptureRequest = mCameraDeviceCaptureRequestBuilder.build();
-            mPreviewSession = session;
-            mPreviewSession.setRepeatingRequest(mCaptureRequest, mSessionCaptureCallback, null);
-          } catch (CameraAccessException e) {
-            e.printStackTrace();
-          }
-
+          setRepeatingRequest(session);
         }
 
         @Override public void onConfigureFailed(@NonNull CameraCaptureSession session) {
         }
       }, null);
+    } catch (CameraAccessException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Builds the request from the builder's current targets and repeats it on the given session.
+   */
+  private void setRepeatingRequest(CameraCaptureSession session) {
+    try {
+      mCaptureRequest = mCameraDeviceCaptureRequestBuilder.build();
+      mPreviewSession = session;
+      mPreviewSession.setRepeatingRequest(mCaptureRequest, mSessionCaptureCallback, null);
     } catch (CameraAccessException e) {
       e.printStackTrace();
     }
